@@ -1,0 +1,132 @@
+package com.privomex.sujataro.adminadapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.privomex.sujataro.R;
+import com.privomex.sujataro.model.PlaceOrder;
+import com.privomex.sujataro.model.Product;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+
+/**
+ * Recycler adapter for admin order rows showing the customer, the amount, the status, the order
+ * number and the first product's image.
+ */
+public class AdapterOrderNew extends RecyclerView.Adapter<AdapterOrderNew.ViewHolder> {
+    LayoutInflater inflater;
+    private ArrayList<PlaceOrder> favouriteArrayList;
+    private ItemClickListener mClickListener;
+    private Context context;
+
+    public AdapterOrderNew(Context context, ArrayList<PlaceOrder> favouriteArrayList) {
+        this.inflater = LayoutInflater.from(context);
+        this.context=context;
+        this.favouriteArrayList = favouriteArrayList;
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.adapter_testi, parent,false);
+        ViewHolder vh = new ViewHolder(view);
+        return vh;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+
+        PlaceOrder model = favouriteArrayList.get(position);
+        try {
+            // A null location throws here; the catch then falls back to showing only the user
+            // name.
+            if(model.getLatLocation().isEmpty()){
+                holder.maintitle.setText(model.getUserName());
+            } else {
+                holder.maintitle.setText(model.getUserName() +  " (" + model.getLatLocation() + ")");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            holder.maintitle.setText(model.getUserName());
+        }
+        try {
+            // setText is given getTotalAmount directly; if that were an int, it would be looked up
+            // as a string resource ID, and the resulting exception would only be logged.
+            holder.price.setText(model.getTotalAmount());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            holder.status.setText(model.getOrderStatus());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            holder.ordrnumber.setText(model.getOrderNumber());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            // Only the first product's image is shown; an empty product list throws, and the
+            // exception is just logged, so the old image stays on recycled rows.
+            Glide.with(context).load(((Product) model.getFruitVegetable().get(0)).getImage_url()).into(holder.profile_image);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return favouriteArrayList.size();
+    }
+
+    PlaceOrder getItem(int id) {
+        return favouriteArrayList.get(id);
+    }
+
+    public void setClickListener(ItemClickListener itemClickListener) {
+        this.mClickListener = itemClickListener;
+    }
+
+    public interface ItemClickListener {
+        void onItemClick(View view, int position);
+    }
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener  {
+        TextView maintitle;
+        TextView desc;
+        TextView price;
+        TextView owner_name;
+        TextView status;
+        CircleImageView profile_image;
+        TextView ordrnumber;
+
+        ViewHolder(View view) {
+            super(view);
+            maintitle = (TextView) view.findViewById(R.id.maintitle);
+            desc = (TextView) view.findViewById(R.id.desc);
+            price = (TextView) view.findViewById(R.id.price);
+            owner_name = (TextView) view.findViewById(R.id.owner_name);
+            status = (TextView) view.findViewById(R.id.status);
+            profile_image = (CircleImageView) view.findViewById(R.id.profile_image);
+            ordrnumber = (TextView) view.findViewById(R.id.ordrnumber);
+            view.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            // getAdapterPosition can be NO_POSITION (-1) while a layout change is pending, and
+            // that value is passed straight to the listener.
+            if (mClickListener != null) mClickListener.onItemClick(view, getAdapterPosition());
+        }
+    }
+}
