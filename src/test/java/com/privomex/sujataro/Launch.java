@@ -23,10 +23,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * The app's start under Robolectric, its host here (see README): loads a copy of the sample shop
- * (stubs/sample-shop.json) into the stand-in database, starts a launcher activity, prints the
+ * (stubs/sample-shop.json) into the stand-in database and its pictures into the stand-in storage
+ * (target/run/), starts a launcher activity, prints the
  * texts its screen shows and writes a PNG of it under target/screens/.
  * Not a test: surefire runs it only when named, e.g. -Dtest=Launch#shop.
  */
@@ -49,9 +51,15 @@ public class Launch {
         run.mkdirs();
         File shop = new File(run, "shop.json");
         String sample = new String(Files.readAllBytes(new File("stubs/sample-shop.json").toPath()), StandardCharsets.UTF_8);
-        Files.write(shop.toPath(), sample.replace("@STUBS@", new File("stubs").getAbsolutePath()).getBytes(StandardCharsets.UTF_8));
+        File storage = new File(run, "storage");
+        File images = new File(storage, "images");
+        images.mkdirs();
+        for (File image : new File("stubs/images").listFiles()) {
+            Files.copy(image.toPath(), new File(images, image.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Files.write(shop.toPath(), sample.replace("@STORAGE@", "file://" + storage.getPath()).getBytes(StandardCharsets.UTF_8));
         System.setProperty("firebase.database.file", shop.getPath());
-        System.setProperty("firebase.storage.dir", new File(run, "storage").getPath());
+        System.setProperty("firebase.storage.dir", storage.getPath());
 
         Activity activity = Robolectric.buildActivity(launcher).setup().get();
         for (int i = 0; i < 30; i++) {

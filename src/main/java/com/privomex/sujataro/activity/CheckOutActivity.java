@@ -119,6 +119,26 @@ public class CheckOutActivity extends BaseActivity{
                     shippingValidation();
                 }
             });
+        apply.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Utils.getFirebaseDatabaseInstance().child("Coupans").orderByChild("coupanCode").equalTo(coupan.getText().toString().trim()).addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        ArrayList<Coupan> coupanList = new ArrayList<Coupan>();
+                        for(DataSnapshot shot : dataSnapshot.getChildren()){
+                            coupanList.add(shot.getValue(Coupan.class));
+                        }
+                        performCoupanCalculations(coupanList);
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError databaseError) {
+
+                    }
+                });
+            }
+        });
 
         findViewS();
         addItemsOnSpinnerDate();

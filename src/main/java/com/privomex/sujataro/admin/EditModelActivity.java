@@ -213,8 +213,7 @@ public class EditModelActivity extends BaseActivity {
         up_register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Price is not checked before saving, and it is never read back from et_price
-                // either.
+                // Price is not checked before saving.
                 if (et_fname.getText().toString().trim().equalsIgnoreCase("")){
                     showToastMessage("Please Add Product Name");
                     return;
@@ -443,6 +442,7 @@ public class EditModelActivity extends BaseActivity {
         categoryHomeModel.setInventory(inventory);
         categoryHomeModel.setProduct_name(et_fname.getText().toString().trim());
         categoryHomeModel.setDescription(et_desc.getText().toString().trim());
+        categoryHomeModel.setPrice(et_price.getText().toString().trim());
         categoryHomeModel.setCategory_name(selectedItem);
         // Only this save path refreshes created_at to the current time;
         // pushNotificationInFirebaseWithoutUp keeps the stored value.
@@ -485,6 +485,7 @@ public class EditModelActivity extends BaseActivity {
         categoryHomeModel.setInventory(inventory);
         categoryHomeModel.setProduct_name(et_fname.getText().toString().trim());
         categoryHomeModel.setDescription(et_desc.getText().toString().trim());
+        categoryHomeModel.setPrice(et_price.getText().toString().trim());
         categoryHomeModel.setCategory_name(selectedItem);
 
         RadioButton rb=(RadioButton)findViewById(radioSexGroup.getCheckedRadioButtonId());

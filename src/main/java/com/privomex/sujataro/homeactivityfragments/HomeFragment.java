@@ -322,15 +322,13 @@ public class HomeFragment extends Fragment implements CategoryRecyclerViewAdapte
         viewPager.setAdapter(imageAdapter);
         indicator.setViewPager(viewPager);
 
-        // The Handler is bound to the thread that calls setImagesAdapter, so this method must run
-        // on the main thread, which is where the Firebase callbacks and onCreateView call it.
-        final Handler handler = new Handler();
-        final Runnable Update = new Runnable() {
+        // The Handler is bound to the main thread, where the fragment is created; the earlier
+        // Runnable is removed so that only one advances the pager.
+        handler.removeCallbacks(Update);
+        Update = new Runnable() {
             public void run() {
-                // The counter runs 0..totalimages inclusive, so with 3 images it goes 1, 2, 3,
-                // then back to 0; the step to index 3 asks ViewPager for an item past the last,
-                // which it clamps to the last page, so the last image holds for two ticks.
-                if (start == totalimages) {
+                // The counter runs over the pages 0..totalimages-1, then back to 0.
+                if (start >= totalimages - 1) {
                     start = 0;
                 } else {
                     start++;
@@ -343,10 +341,11 @@ public class HomeFragment extends Fragment implements CategoryRecyclerViewAdapte
     }
 
     /**
-     * Shared by every auto-scroll Runnable; each call to setImagesAdapter posts a new Runnable
-     * without removing earlier ones, and all of them advance this same counter every 3 seconds.
+     * Advanced every 3 seconds by the one auto-scroll Runnable that setImagesAdapter posts.
      */
     int start = 0;
+    final Handler handler = new Handler();
+    Runnable Update;
 
 
     public void setDataToAdapter() {
@@ -381,7 +380,7 @@ public class HomeFragment extends Fragment implements CategoryRecyclerViewAdapte
         } else {
 
             ArrayList<CategoryHomeModel> temp = new ArrayList();
-            for (CategoryHomeModel d : arrayListCategory) {
+            for (CategoryHomeModel d : backupArrayList) {
                 if (d.getmTextCategoryHome().toLowerCase().contains(text.toLowerCase())) {
                     temp.add(d);
                 }

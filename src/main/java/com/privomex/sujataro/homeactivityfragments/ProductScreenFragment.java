@@ -384,7 +384,7 @@ public class ProductScreenFragment extends Fragment implements View.OnClickListe
 
         ArrayList<Product> temp = new ArrayList<>();
 
-        for (Product d : selectedmArrayListTop) {
+        for (Product d : backupArrayList) {
             if (d.getProduct_name().toLowerCase().contains(s.toLowerCase())) {
                 temp.add(d);
             }

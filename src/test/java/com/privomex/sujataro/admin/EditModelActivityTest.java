@@ -1,0 +1,142 @@
+package com.privomex.sujataro.admin;
+
+import static com.privomex.sujataro.admin.AdminHomeTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.*;
+import android.database.*;
+import android.net.Uri;
+import android.widget.*;
+
+import com.privomex.sujataro.R;
+import com.privomex.sujataro.model.Product;
+import com.privomex.sujataro.util.Utils;
+
+import org.junit.*;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditModelActivityTest {
+
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    static File picked;
+    private File oldPic;
+    private Product product;
+
+    /** The media store: the picked file's path. */
+    public static class Media extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(p);
+            c.addRow(new Object[]{picked.getPath()});
+            return c;
+        }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        File storage = tmp.newFolder("storage");
+        System.setProperty("firebase.storage.dir", storage.getPath());
+        Utils.getFirebaseDatabaseInstance().setValue(null);
+        oldPic = new File(storage, "Vegetables/old.png");
+        oldPic.getParentFile().mkdirs();
+        Files.write(oldPic.toPath(), new byte[]{1});
+        picked = tmp.newFile("new.png");
+        product = new Product();
+        product.setUid("p1"); product.setCategory_name("Vegetables"); product.setProduct_name("Tomato");
+        product.setDescription("Red"); product.setPrice("30"); product.setStock(1); product.setCreated_at("100");
+        product.setInventory(new HashMap<>(Map.of("500 gms", "30")));
+        product.setImage_url(Uri.fromFile(oldPic).toString());
+        Utils.getFirebaseDatabaseInstance().child("Vegetables/p1").setValue(product);
+    }
+
+    private EditModelActivity start(Product p) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditModelActivity.class).putExtra("modelSelected", p)
+                .putExtra("categories", new ArrayList<>(List.of("Vegetables", "Fruits")));
+        return Robolectric.buildActivity(EditModelActivity.class, intent).setup().get();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void bothSavesStoreFieldsPriceSizesAndStock() {
+        EditModelActivity a = start(product);
+        type(a, R.id.et_fname, "Cherry Tomato");
+        type(a, R.id.et_desc, "Small");
+        type(a, R.id.et_price, "35");
+        type(a, R.id.qtyper, "60");
+        Spinner sizes = a.findViewById(R.id.spinnersize);
+        sizes.setSelection(5); // "500 gms", already there
+        a.findViewById(R.id.addqt).performClick();
+        assertEquals("You have already added same size", ShadowToast.getTextOfLatestToast());
+        sizes.setSelection(6); // "1 kg"
+        a.findViewById(R.id.addqt).performClick();
+        assertEquals(2, ((LinearLayout) a.findViewById(R.id.sizelay)).getChildCount());
+        a.findViewById(R.id.radioF).performClick();
+        a.findViewById(R.id.up_register).performClick();
+        idle();
+        assertTrue(a.isFinishing());
+        Product saved = read("Vegetables/p1").getValue(Product.class);
+        assertEquals("Cherry Tomato", saved.getProduct_name());
+        assertEquals("Small", saved.getDescription());
+        assertEquals("35", saved.getPrice());
+        assertEquals(Map.of("500 gms", "30", "1 kg", "60"), saved.getInventory());
+        assertEquals(0, saved.getStock());
+        assertEquals("100", saved.getCreated_at());
+
+        a = start(saved);
+        type(a, R.id.et_price, "36");
+        a.findViewById(R.id.btn_register).performClick();
+        idle();
+        saved = read("Vegetables/p1").getValue(Product.class);
+        assertEquals("36", saved.getPrice());
+        assertNotEquals("100", saved.getCreated_at());
+    }
+
+    @Test
+    public void outOfStockNewPictureAndDeleteWithPicture() throws Exception {
+        start(product).findViewById(R.id.outofstock).performClick();
+        idle();
+        assertEquals(0, read("Vegetables/p1/stock").getValue(Integer.class).intValue());
+
+        Robolectric.buildContentProvider(Media.class).create("media");
+        EditModelActivity a = start(product);
+        a.findViewById(R.id.delpic).performClick();
+        idle();
+        assertFalse(oldPic.exists());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        idle();
+        a.findViewById(R.id.up_register).performClick();
+        idle();
+        Product saved = read("Vegetables/p1").getValue(Product.class);
+        File stored = new File(Uri.parse(saved.getImage_url()).getPath());
+        assertTrue(stored.isFile());
+
+        a = start(saved);
+        a.findViewById(R.id.btn_del).performClick();
+        clickYes();
+        assertTrue(a.isFinishing());
+        assertFalse(read("Vegetables/p1").exists());
+        assertFalse(stored.exists());
+    }
+}

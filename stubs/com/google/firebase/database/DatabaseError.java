@@ -1,0 +1,16 @@
+// Stand-in for Firebase Realtime Database: the error a read or write reports. The stand-in's
+// tree is local, so none is ever raised; it exists for the listeners' signatures.
+package com.google.firebase.database;
+
+public class DatabaseError {
+
+    private final String message;
+
+    public DatabaseError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
