@@ -1,13 +1,18 @@
 package com.privomex.sujataro.admin;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -15,6 +20,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.privomex.sujataro.R;
 import com.privomex.sujataro.adminadapter.AdapterHomePics;
 import com.privomex.sujataro.model.CategoryHomeModel;
+import com.privomex.sujataro.model.Product;
 import com.privomex.sujataro.util.BaseFragment;
 import com.privomex.sujataro.util.Utils;
 
@@ -22,49 +28,128 @@ import java.util.ArrayList;
 
 /**
  * Admin list of the "Categories" node through AdapterHomePics; the button opens
- * AddCategoryActivity. Reloads on each resume, so a category added there shows on return.
+ * AddCategoryActivity, and tapping a category lists its products to open one in EditModelActivity.
  */
 public class AdminHomePicsFragment extends BaseFragment {
 
+
+    private Context context;
+
     private ListView listview;
+    private Button addCategory;
     private ProgressBar progressBar;
+
+
+    ArrayList<CategoryHomeModel> roPics = new ArrayList<CategoryHomeModel>();
+
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.admin_fragment_home_pics, container, false);
-        listview = view.findViewById(R.id.listview);
-        progressBar = view.findViewById(R.id.progressBar);
-        view.findViewById(R.id.btn_register).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(getActivity(), AddCategoryActivity.class));
-            }
-        });
+        findViews(view);
+        context = getActivity();
         return view;
     }
 
+
     public void onResume() {
         super.onResume();
-        if (!Utils.isNetworkAvailable(getActivity())) {
+        // Fetched on each resume, so a category added in AddCategoryActivity appears on return.
+        getDataFromServer();
+
+    }
+
+
+    private void findViews(View view) {
+
+
+        listview = view.findViewById(R.id.listview);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+
+        listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
+                showProducts(roPics.get(position).getmTextCategoryHome());
+            }
+        });
+
+
+        addCategory = (Button) view.findViewById(R.id.btn_register);
+        addCategory.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                Intent intent = new Intent(context, AddCategoryActivity.class);
+                startActivity(intent);
+            }
+        });
+    }
+
+    public void getDataFromServer() {
+        if (Utils.isNetworkAvailable(getActivity())) {
+            progressBar.setVisibility(View.VISIBLE);
+
+            Utils.getFirebaseDatabaseInstance().child("Categories").addListenerForSingleValueEvent(new ValueEventListener() {
+                @Override
+                public void onDataChange(DataSnapshot dataSnapshot) {
+
+                    roPics.clear();
+
+                    for (DataSnapshot data : dataSnapshot.getChildren()) {
+                        roPics.add(data.getValue(CategoryHomeModel.class));
+                    }
+                    setDatatoAdapter(roPics);
+                    progressBar.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onCancelled(DatabaseError databaseError) {
+                    progressBar.setVisibility(View.GONE);
+                }
+            });
+
+        } else {
             showToastMessage("Please Check your Internet Connection");
-            return;
         }
-        // Kept here, so a load answered after the screen was switched away still has its activity.
-        final Context context = getActivity();
-        progressBar.setVisibility(View.VISIBLE);
-        Utils.getFirebaseDatabaseInstance().child("Categories").addListenerForSingleValueEvent(new ValueEventListener() {
+    }
+
+    public void setDatatoAdapter(ArrayList<CategoryHomeModel> arrayList) {
+
+        AdapterHomePics ao = new AdapterHomePics(context, arrayList);
+        listview.setAdapter(ao);
+    }
+
+    // Products are stored under the category name without - + . ^ : , as EditModelActivity writes them.
+    private void showProducts(String categoryName) {
+        Utils.getFirebaseDatabaseInstance().child(categoryName.replaceAll("[-+.^:,]", "")).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                ArrayList<CategoryHomeModel> categories = new ArrayList<>();
+                final ArrayList<Product> products = new ArrayList<>();
+                ArrayList<String> names = new ArrayList<>();
                 for (DataSnapshot data : dataSnapshot.getChildren()) {
-                    categories.add(data.getValue(CategoryHomeModel.class));
+                    Product product = data.getValue(Product.class);
+                    products.add(product);
+                    names.add(product.getProduct_name());
                 }
-                listview.setAdapter(new AdapterHomePics(context, categories));
-                progressBar.setVisibility(View.GONE);
+                if (products.isEmpty()) {
+                    return;
+                }
+                new AlertDialog.Builder(context).setItems(names.toArray(new String[0]), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        ArrayList<String> categories = new ArrayList<>();
+                        for (CategoryHomeModel category : roPics) {
+                            categories.add(category.getmTextCategoryHome());
+                        }
+                        Intent intent = new Intent(context, EditModelActivity.class);
+                        intent.putExtra("modelSelected", products.get(which));
+                        intent.putExtra("categories", categories);
+                        startActivity(intent);
+                    }
+                }).show();
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                progressBar.setVisibility(View.GONE);
             }
         });
     }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.*;
 import com.privomex.sujataro.R;
+import com.privomex.sujataro.ShopTestSupport;
 import com.privomex.sujataro.model.*;
 import com.privomex.sujataro.util.Utils;
 
@@ -144,6 +145,26 @@ public class AdminHomeTest {
         assertEquals("City 2", text(top, R.id.city));
         list.performItemClick(top, 0, 0);
         assertEquals("Name: User 2", text(started(UserDetailsActivity.class).getWindow().getDecorView(), R.id.name));
+    }
+
+    @Test
+    public void tappingCategoryListsItsProductsAndOpensTheChosenInEditor() {
+        ShopTestSupport.seedCategories("Dry-Fruits", "Herbs");
+        Product almond = new Product();
+        almond.setUid("d1"); almond.setProduct_name("Almond"); almond.setCategory_name("Dry-Fruits");
+        Utils.getFirebaseDatabaseInstance().child("DryFruits/d1").setValue(almond);
+        ListView list = open(R.id.btn_categories).findViewById(R.id.listview);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        idle();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent intent = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(EditModelActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Almond", ((Product) intent.getSerializableExtra("modelSelected")).getProduct_name());
+        assertEquals(List.of("Dry-Fruits", "Herbs"), intent.getSerializableExtra("categories"));
     }
 
     @Test
