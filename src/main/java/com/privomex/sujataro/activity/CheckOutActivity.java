@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.Patterns;
@@ -626,7 +627,7 @@ public class CheckOutActivity extends BaseActivity{
     }
 
     public void sendApiRequest(String apiUrl){
-        String finalUrl = apiUrl+msgdetails;
+        String finalUrl = apiUrl+Uri.encode(msgdetails);
        RequestQueue requestQueue = Volley.newRequestQueue(CheckOutActivity.this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, finalUrl,
                 new Response.Listener<String>() {

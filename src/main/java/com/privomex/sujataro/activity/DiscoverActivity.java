@@ -20,7 +20,6 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.privomex.sujataro.R;
 import com.privomex.sujataro.homeactivityfragments.HomeFragment;
-import com.privomex.sujataro.homeactivityfragments.ProductScreenFragment;
 import com.privomex.sujataro.model.Product;
 import com.privomex.sujataro.model.UserNode;
 import com.privomex.sujataro.util.BaseActivity;
@@ -100,12 +99,12 @@ public class DiscoverActivity extends BaseActivity {
     }
 
     /**
-     * With a ProductScreenFragment on top, shows its title and the back button; otherwise the
-     * home title without it.
+     * With a fragment above HomeFragment on top, shows the category title and the back button;
+     * otherwise the home title without it.
      */
     public void checkCurrentFragment() {
         Fragment top = getSupportFragmentManager().findFragmentById(R.id.fragment_discover);
-        boolean second = top instanceof ProductScreenFragment;
+        boolean second = top != null && !(top instanceof HomeFragment);
         setTitle(second ? secondFragmentTitle : getString(R.string.app_name));
         back.setVisibility(second ? View.VISIBLE : View.GONE);
         backLabel.setVisibility(second ? View.VISIBLE : View.GONE);

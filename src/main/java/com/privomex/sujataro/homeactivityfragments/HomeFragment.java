@@ -310,8 +310,6 @@ public class HomeFragment extends Fragment implements CategoryRecyclerViewAdapte
         CategoryVerticalRecyclerViewAdapter categoryVerticalAdapter = new CategoryVerticalRecyclerViewAdapter(getActivity(), bottomimages, null);
         bottomslider.setAdapter(categoryVerticalAdapter);
 
-        // Captured once, so a running auto-scroll keeps the image count from when it was posted
-        // even after the list is rebuilt.
         final int totalimages = topimages.size();
         String GalImages[] = new String[topimages.size()];
 

@@ -122,7 +122,8 @@ public class ProductScreenFragment extends Fragment implements View.OnClickListe
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-
+                userCount = i;
+                NextScreen();
             }
         });
         cardStack = (SwipeDeck) view.findViewById(R.id.swipe_deck);
@@ -265,8 +266,8 @@ public class ProductScreenFragment extends Fragment implements View.OnClickListe
     }
 
     public void NextScreen() {
-        // userCount is reset to 0 on every reload, so this opens the product at that index in the
-        // current, possibly filtered, list.
+        // userCount is the tapped row, so this opens that product in the current, possibly
+        // filtered, list.
         Product productGridItem = selectedmArrayListTop.get(userCount);
 
         Bundle bundle = new Bundle();
@@ -427,9 +428,9 @@ public class ProductScreenFragment extends Fragment implements View.OnClickListe
     public void showDataForListViewCategories() {
         if (Utils.isNetworkAvailable(getActivity())) {
             ((DiscoverActivity) getActivity()).dialog.show();
-            // The category name is used directly, trimmed, as the child key under the database
-            // root, and the read happens only once.
-            Utils.getFirebaseDatabaseInstance().child(categoryId.trim()).addListenerForSingleValueEvent(new ValueEventListener() {
+            // The category name without - + . ^ : , is the child key under the database root, as
+            // EditModelActivity writes it, and the read happens only once.
+            Utils.getFirebaseDatabaseInstance().child(categoryId.replaceAll("[-+.^:,]","")).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     // The list is cleared only when data arrives, so the old products stay visible

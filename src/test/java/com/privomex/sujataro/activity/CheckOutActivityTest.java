@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
+import java.net.URLDecoder;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.atomic.AtomicReference;
@@ -165,7 +166,9 @@ public class CheckOutActivityTest {
             idle();
         }
         assertNotNull("the SMS URL was not called", sms.get());
-        assertTrue(sms.get(), sms.get().startsWith("GET /sms?msg=, " + order.getCreatedAt() + ", Asha Rao, 9876543210, Apple(2),Milk(1),Rs 250"));
+        String target = sms.get().split(" ")[1];
+        assertEquals(", " + order.getCreatedAt() + ", Asha Rao, 9876543210, Apple(2),Milk(1),Rs 250",
+                URLDecoder.decode(target.substring(target.indexOf("msg=") + 4), "UTF-8"));
         server.close();
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -38,14 +38,14 @@ public class ProductScreenFragmentTest {
     View screen;
 
     @Before
-    public void openFruits() {
+    public void openDryFruits() {
         reset();
-        seedCategories("Fruits", "Vegetables");
+        seedCategories("Dry-Fruits", "Vegetables");
         product("p1", "Apple", "100", 5, "1 kg", "120");
         product("p2", "Mango", "300", 5, "500 gms", "40", "1 kg", "75");
         product("p3", "Banana", "200", 0);
         a = start();
-        click(a.findViewById(R.id.ListView_Category), "Fruits");
+        click(a.findViewById(R.id.ListView_Category), "Dry-Fruits");
         idle(200);
         screen = a.getSupportFragmentManager().findFragmentById(R.id.fragment_discover).getView();
     }
@@ -57,12 +57,14 @@ public class ProductScreenFragmentTest {
         p.setCreated_at(createdAt);
         p.setStock(stock);
         p.setPrice("30");
+        p.setDescription("Fresh " + name);
         HashMap<String, String> inventory = new HashMap<>();
         for (int i = 0; i < sizes.length; i += 2) {
             inventory.put(sizes[i], sizes[i + 1]);
         }
         p.setInventory(inventory);
-        db().child("Fruits/" + uid).setValue(p);
+        // stored under the category name without "-", as the admin side writes it
+        db().child("DryFruits/" + uid).setValue(p);
     }
 
     List<String> names() {
@@ -82,14 +84,14 @@ public class ProductScreenFragmentTest {
     @Test
     public void categoryOpensNewestFirstAndTheStripReloads() {
         assertEquals(List.of("Mango", "Banana", "Apple"), names());
-        assertEquals(List.of("Back", "Fruits", "0"), texts((View) a.findViewById(R.id.title).getParent()));
-        assertEquals(Color.WHITE, chipColor("Fruits"));
+        assertEquals(List.of("Back", "Dry-Fruits", "0"), texts((View) a.findViewById(R.id.title).getParent()));
+        assertEquals(Color.WHITE, chipColor("Dry-Fruits"));
 
         click(screen.findViewById(R.id.timeslot_recyclerview), "Vegetables");
         idle(200);
         assertEquals(List.of("Back", "Vegetables", "0"), texts((View) a.findViewById(R.id.title).getParent()));
         assertEquals(Color.WHITE, chipColor("Vegetables"));
-        assertNotEquals(Color.WHITE, chipColor("Fruits"));
+        assertNotEquals(Color.WHITE, chipColor("Dry-Fruits"));
         assertTrue(screen.findViewById(R.id.cardview).isShown());
         assertFalse(screen.findViewById(R.id.ListView_Category).isShown());
 
@@ -108,6 +110,23 @@ public class ProductScreenFragmentTest {
             idle(100);
             assertEquals(List.of(step).subList(1, step.length), names());
         }
+    }
+
+    @Test
+    public void tappingARowOfTheFilteredListShowsItsDetailsUntilBack() {
+        ((EditText) screen.findViewById(R.id.searchview)).setText("ppl");
+        idle(100);
+        ListView list = screen.findViewById(R.id.ListView_Category);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        idle(500);
+        View details = a.getSupportFragmentManager().findFragmentById(R.id.fragment_discover).getView();
+        assertEquals(List.of("Apple", "Rs 30", "Fresh Apple"), texts(details));
+        assertEquals(List.of("Back", "Dry-Fruits", "0"), texts((View) a.findViewById(R.id.title).getParent()));
+
+        a.findViewById(R.id.back).performClick();
+        idle(500);
+        assertSame(screen, a.getSupportFragmentManager().findFragmentById(R.id.fragment_discover).getView());
+        assertEquals(List.of("Back", "Dry-Fruits", "0"), texts((View) a.findViewById(R.id.title).getParent()));
     }
 
     @Test
