@@ -47,7 +47,7 @@ public class StorageReference {
             File target = file();
             target.getParentFile().mkdirs();
             Files.copy(new File(uri.getPath()).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            complete(source, new UploadTask.TaskSnapshot(this), null);
+            complete(source, new UploadTask.TaskSnapshot(), null);
         } catch (IOException e) {
             complete(source, null, e);
         }

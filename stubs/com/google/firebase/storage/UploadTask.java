@@ -1,75 +1,27 @@
 // Stand-in for Firebase Storage: the task of a putFile, a com.google.android.gms.tasks Task of a
-// TaskSnapshot. Every Task method is handed on to a TaskCompletionSource's task, which completes
-// on the main looper.
+// TaskSnapshot. Its abstract Task methods and continueWithTask are handed on to a
+// TaskCompletionSource's task, which completes on the main looper.
 package com.google.firebase.storage;
 
 import android.app.Activity;
 
 import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.OnCanceledListener;
-import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 
 import java.util.concurrent.Executor;
 
 public class UploadTask extends Task<UploadTask.TaskSnapshot> {
 
-    /** What an upload reports: the reference the file was stored under. */
+    /** What an upload reports. */
     public static class TaskSnapshot {
-        private final StorageReference storage;
-
-        TaskSnapshot(StorageReference storage) {
-            this.storage = storage;
-        }
-
-        public StorageReference getStorage() {
-            return storage;
-        }
     }
 
     private final Task<TaskSnapshot> task;
 
     UploadTask(Task<TaskSnapshot> task) {
         this.task = task;
-    }
-
-    @Override
-    public Task<TaskSnapshot> addOnCanceledListener(OnCanceledListener listener) {
-        task.addOnCanceledListener(listener);
-        return this;
-    }
-
-    @Override
-    public Task<TaskSnapshot> addOnCanceledListener(Activity activity, OnCanceledListener listener) {
-        task.addOnCanceledListener(activity, listener);
-        return this;
-    }
-
-    @Override
-    public Task<TaskSnapshot> addOnCanceledListener(Executor executor, OnCanceledListener listener) {
-        task.addOnCanceledListener(executor, listener);
-        return this;
-    }
-
-    @Override
-    public Task<TaskSnapshot> addOnCompleteListener(OnCompleteListener<TaskSnapshot> listener) {
-        task.addOnCompleteListener(listener);
-        return this;
-    }
-
-    @Override
-    public Task<TaskSnapshot> addOnCompleteListener(Activity activity, OnCompleteListener<TaskSnapshot> listener) {
-        task.addOnCompleteListener(activity, listener);
-        return this;
-    }
-
-    @Override
-    public Task<TaskSnapshot> addOnCompleteListener(Executor executor, OnCompleteListener<TaskSnapshot> listener) {
-        task.addOnCompleteListener(executor, listener);
-        return this;
     }
 
     @Override
@@ -109,33 +61,8 @@ public class UploadTask extends Task<UploadTask.TaskSnapshot> {
     }
 
     @Override
-    public <R> Task<R> continueWith(Continuation<TaskSnapshot, R> continuation) {
-        return task.continueWith(continuation);
-    }
-
-    @Override
-    public <R> Task<R> continueWith(Executor executor, Continuation<TaskSnapshot, R> continuation) {
-        return task.continueWith(executor, continuation);
-    }
-
-    @Override
     public <R> Task<R> continueWithTask(Continuation<TaskSnapshot, Task<R>> continuation) {
         return task.continueWithTask(continuation);
-    }
-
-    @Override
-    public <R> Task<R> continueWithTask(Executor executor, Continuation<TaskSnapshot, Task<R>> continuation) {
-        return task.continueWithTask(executor, continuation);
-    }
-
-    @Override
-    public <R> Task<R> onSuccessTask(SuccessContinuation<TaskSnapshot, R> continuation) {
-        return task.onSuccessTask(continuation);
-    }
-
-    @Override
-    public <R> Task<R> onSuccessTask(Executor executor, SuccessContinuation<TaskSnapshot, R> continuation) {
-        return task.onSuccessTask(executor, continuation);
     }
 
     @Override

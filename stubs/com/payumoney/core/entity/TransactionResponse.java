@@ -7,7 +7,7 @@ import android.os.Parcelable;
 
 public class TransactionResponse implements Parcelable {
 
-    public enum TransactionStatus { SUCCESSFUL, FAILED }
+    public enum TransactionStatus { SUCCESSFUL }
 
     private final TransactionStatus transactionStatus;
     private final String payuResponse;
@@ -42,17 +42,4 @@ public class TransactionResponse implements Parcelable {
         out.writeString(payuResponse);
         out.writeString(transactionDetails);
     }
-
-    public static final Creator<TransactionResponse> CREATOR = new Creator<TransactionResponse>() {
-        @Override
-        public TransactionResponse createFromParcel(Parcel in) {
-            String status = in.readString();
-            return new TransactionResponse(status == null ? null : TransactionStatus.valueOf(status), in.readString(), in.readString());
-        }
-
-        @Override
-        public TransactionResponse[] newArray(int size) {
-            return new TransactionResponse[size];
-        }
-    };
 }

@@ -2,6 +2,7 @@ package com.privomex.sujataro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
-import com.privomex.sujataro.activity.DiscoverActivity;
 import com.privomex.sujataro.model.CategoryHomeModel;
 import com.privomex.sujataro.util.Utils;
 
@@ -52,8 +52,8 @@ public final class ShopTestSupport {
         }
     }
 
-    public static DiscoverActivity start() {
-        DiscoverActivity activity = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
+    public static <T extends Activity> T start(Class<T> type) {
+        T activity = Robolectric.buildActivity(type).setup().get();
         idle(100);
         return activity;
     }

@@ -9,22 +9,14 @@ public class ResultModel implements Parcelable {
 
     /** Why a payment failed, as the gateway's response text. */
     public static class PaymentError {
-        private final String transactionResponse;
-
-        public PaymentError(String transactionResponse) {
-            this.transactionResponse = transactionResponse;
-        }
+        private String transactionResponse;
 
         public String getTransactionResponse() {
             return transactionResponse;
         }
     }
 
-    private final PaymentError error;
-
-    public ResultModel(PaymentError error) {
-        this.error = error;
-    }
+    private PaymentError error;
 
     public PaymentError getError() {
         return error;
@@ -37,21 +29,6 @@ public class ResultModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeInt(error == null ? 0 : 1);
         out.writeString(error == null ? null : error.getTransactionResponse());
     }
-
-    public static final Creator<ResultModel> CREATOR = new Creator<ResultModel>() {
-        @Override
-        public ResultModel createFromParcel(Parcel in) {
-            boolean hasError = in.readInt() == 1;
-            String response = in.readString();
-            return new ResultModel(hasError ? new PaymentError(response) : null);
-        }
-
-        @Override
-        public ResultModel[] newArray(int size) {
-            return new ResultModel[size];
-        }
-    };
 }

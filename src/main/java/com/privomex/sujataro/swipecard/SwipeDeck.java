@@ -11,16 +11,8 @@ import android.widget.FrameLayout;
  */
 public class SwipeDeck extends FrameLayout {
 
-    public SwipeDeck(Context context) {
-        super(context);
-    }
-
     public SwipeDeck(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SwipeDeck(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setHardwareAccelerationEnabled(boolean enabled) {

@@ -8,15 +8,7 @@ import android.util.AttributeSet;
  */
 public class SwipeDeck_dup extends SwipeDeck {
 
-    public SwipeDeck_dup(Context context) {
-        super(context);
-    }
-
     public SwipeDeck_dup(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SwipeDeck_dup(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

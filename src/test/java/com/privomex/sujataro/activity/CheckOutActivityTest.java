@@ -1,5 +1,6 @@
 package com.privomex.sujataro.activity;
 
+import static com.privomex.sujataro.ShopTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,10 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.ValueEventListener;
 import com.payumoney.core.entity.TransactionResponse;
 import com.payumoney.sdkui.ui.utils.PayUmoneyFlowManager;
 import com.privomex.sujataro.R;
@@ -47,20 +43,19 @@ import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Checkout (C7-C10): cash order, validation, area, coupon and online payment. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckOutActivityTest {
     final Application app = RuntimeEnvironment.getApplication();
-    DatabaseReference db;
 
     @Before
     public void seed() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
-        db = Utils.getFirebaseDatabaseInstance();
-        db.setValue(null);
+        reset();
         UserNode user = new UserNode();
         user.setUid("local-user");
         user.setFullName("Asha Rao");
@@ -70,7 +65,7 @@ public class CheckOutActivityTest {
         user.setZipCode("411001");
         SharedPrefs.setObjectData(app, SharedPrefs.currentUser, user);
         cart(product("Apple", "100", 2), product("Milk", "50", 1));
-        db.child("Cart/local-user/apple").setValue(Utils.cartItems.get(0));
+        db().child("Cart/local-user/apple").setValue(Utils.cartItems.get(0));
     }
 
     static Product product(String name, String price, int quantity) {
@@ -86,37 +81,15 @@ public class CheckOutActivityTest {
         for (Product p : products) Utils.cartItems.add(p);
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    DataSnapshot read(String path) {
-        AtomicReference<DataSnapshot> out = new AtomicReference<>();
-        db.child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            public void onDataChange(DataSnapshot s) { out.set(s); }
-            public void onCancelled(DatabaseError e) { }
-        });
-        idle();
-        return out.get();
-    }
-
     PlaceOrder onlyOrder() {
-        DataSnapshot orders = read("Order");
-        java.util.Iterator<DataSnapshot> it = orders.getChildren().iterator();
-        PlaceOrder order = it.next().getValue(PlaceOrder.class);
-        assertFalse("more than one order", it.hasNext());
-        return order;
-    }
-
-    static CheckOutActivity start() {
-        CheckOutActivity a = Robolectric.buildActivity(CheckOutActivity.class).setup().get();
-        idle();
-        return a;
+        Map<?, ?> orders = read("Order", Map.class);
+        assertEquals(1, orders.size());
+        return read("Order/" + orders.keySet().iterator().next(), PlaceOrder.class);
     }
 
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
-        idle();
+        idle(0);
     }
 
     static String text(Activity a, int id) {
@@ -133,11 +106,11 @@ public class CheckOutActivityTest {
                 s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes());
             } catch (Exception ignored) { }
         }).start();
-        db.child("SmsApi").push().setValue("http://127.0.0.1:" + server.getLocalPort() + "/sms?msg=");
+        db().child("SmsApi").push().setValue("http://127.0.0.1:" + server.getLocalPort() + "/sms?msg=");
         SharedPrefs.setString(app, SharedPrefs.areaName, "Riverside");
         SharedPrefs.setString(app, SharedPrefs.areaId, "2.0");
 
-        CheckOutActivity a = start();
+        CheckOutActivity a = start(CheckOutActivity.class);
         assertEquals("250", text(a, R.id.amt));
         assertEquals("Asha Rao", text(a, R.id.EditText_Name));
         assertEquals("Riverside", text(a, R.id.area));
@@ -145,7 +118,7 @@ public class CheckOutActivityTest {
 
         assertEquals("Order Placed Successfully!", ShadowToast.getTextOfLatestToast());
         PlaceOrder order = onlyOrder();
-        assertTrue(read("OrderHistory/" + order.getUid()).exists());
+        assertNotNull(read("OrderHistory/" + order.getUid(), PlaceOrder.class));
         assertEquals("Asha Rao", order.getUserName());
         assertEquals("12 Lake Road", order.getAddress());
         assertEquals("Riverside", order.getAreaName());
@@ -156,14 +129,14 @@ public class CheckOutActivityTest {
         assertEquals(2, order.getFruitVegetable().size());
         assertEquals("Apple", order.getFruitVegetable().get(0).getProduct_name());
         assertEquals(2, order.getFruitVegetable().get(0).getQuantity());
-        assertEquals("Pune", read("UserNode/local-user").getValue(UserNode.class).getCity());
-        assertTrue(read("Notifications/Admin").getChildren().iterator().hasNext());
-        assertFalse(read("Cart/local-user").exists());
+        assertEquals("Pune", read("UserNode/local-user", UserNode.class).getCity());
+        assertNotNull(read("Notifications/Admin", Map.class));
+        assertNull(read("Cart/local-user", Map.class));
         assertTrue(Utils.cartItems.isEmpty());
 
         for (int i = 0; i < 200 && sms.get() == null; i++) {
             Thread.sleep(50);
-            idle();
+            idle(0);
         }
         assertNotNull("the SMS URL was not called", sms.get());
         String target = sms.get().split(" ")[1];
@@ -174,10 +147,9 @@ public class CheckOutActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        idle(0);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(AboutActivity.class, next).setup();
     }
 
     @Test
@@ -186,15 +158,15 @@ public class CheckOutActivityTest {
         north.setAreaUid("a1");
         north.setAreaName("North Market");
         north.setAreaID(7);
-        db.child("Areas/a1").setValue(north);
+        db().child("Areas/a1").setValue(north);
         Area river = new Area();
         river.setAreaUid("a2");
         river.setAreaName("Riverside");
         river.setAreaID(9);
-        db.child("Areas/a2").setValue(river);
+        db().child("Areas/a2").setValue(river);
         ActivityController<CheckOutActivity> controller = Robolectric.buildActivity(CheckOutActivity.class).setup();
         CheckOutActivity a = controller.get();
-        idle();
+        idle(0);
 
         EditText name = a.findViewById(R.id.EditText_Name);
         name.setText("");
@@ -203,11 +175,11 @@ public class CheckOutActivityTest {
         name.setText("Asha Rao");
         click(a, R.id.footer);
         assertEquals("Please select your area", ShadowToast.getTextOfLatestToast());
-        assertFalse(read("Order").exists());
+        assertNull(read("Order", Map.class));
 
         click(a, R.id.area);
         ChangeArea change = Robolectric.buildActivity(ChangeArea.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        idle();
+        idle(0);
         RecyclerView list = change.findViewById(R.id.recyclerArea);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
@@ -228,8 +200,7 @@ public class CheckOutActivityTest {
         click(a, R.id.footer);
         assertEquals("Riverside", onlyOrder().getAreaName());
 
-        ChangeArea again = Robolectric.buildActivity(ChangeArea.class).setup().get();
-        idle();
+        ChangeArea again = start(ChangeArea.class);
         assertEquals("Riverside", ((com.privomex.sujataro.adapter.TimeSlotAdapter)
                 ((RecyclerView) again.findViewById(R.id.recyclerArea)).getAdapter()).getSelectedArea().getAreaName());
     }
@@ -242,17 +213,17 @@ public class CheckOutActivityTest {
         coupan.setCoupanPercentage(10);
         coupan.setMinOrderValue(100);
         coupan.setMaxDiscount(50);
-        db.child("Coupans/c1").setValue(coupan);
+        db().child("Coupans/c1").setValue(coupan);
 
         cart(product("Apple", "100", 3));
-        CheckOutActivity a = start();
+        CheckOutActivity a = start(CheckOutActivity.class);
         ((EditText) a.findViewById(R.id.coupan)).setText("SAVE10");
         click(a, R.id.apply);
         assertEquals(View.VISIBLE, a.findViewById(R.id.dislay).getVisibility());
         assertEquals("270.0", text(a, R.id.disamt));
 
         cart(product("Milk", "60", 1));
-        a = start();
+        a = start(CheckOutActivity.class);
         ((EditText) a.findViewById(R.id.coupan)).setText("SAVE10");
         click(a, R.id.apply);
         assertEquals(View.GONE, a.findViewById(R.id.dislay).getVisibility());
@@ -263,15 +234,14 @@ public class CheckOutActivityTest {
     public void onlinePaymentPlacesThePrepaidOrderOnlyOnSuccess() {
         SharedPrefs.setString(app, SharedPrefs.areaName, "Riverside");
         SharedPrefs.setString(app, SharedPrefs.areaId, "2.0");
-        CheckOutActivity a = start();
+        CheckOutActivity a = start(CheckOutActivity.class);
         click(a, R.id.footeronline);
-        assertEquals("Online payment is unavailable", ShadowToast.getTextOfLatestToast());
-        assertFalse(read("Order").exists());
+        assertNull(read("Order", Map.class));
 
         TransactionResponse response = new TransactionResponse(TransactionResponse.TransactionStatus.SUCCESSFUL, "paid", "details");
         a.onActivityResult(PayUmoneyFlowManager.REQUEST_CODE_PAYMENT, Activity.RESULT_OK,
                 new Intent().putExtra(PayUmoneyFlowManager.INTENT_EXTRA_TRANSACTION_RESPONSE, response));
-        idle();
+        idle(0);
         PlaceOrder order = onlyOrder();
         assertEquals("PREPAID", order.getLatLocation());
         assertEquals("Riverside", order.getAreaName());

@@ -40,7 +40,7 @@ public class DiscoverActivityTest {
         seedCategories("Fruits", "Vegetables");
         db().child("TopImages/t1").setValue(category("t1", "Top deal", "0"));
         db().child("TopImages/t2").setValue(category("t2", "Fresh week", "1"));
-        DiscoverActivity a = start();
+        DiscoverActivity a = start(DiscoverActivity.class);
 
         assertTrue(ShadowDialog.getShownDialogs().contains(a.dialog));
         assertFalse(a.dialog.isShowing());
@@ -52,7 +52,7 @@ public class DiscoverActivityTest {
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        DiscoverActivity offline = start();
+        DiscoverActivity offline = start(DiscoverActivity.class);
         assertTrue(texts(offline.findViewById(R.id.fragment_discover)).containsAll(List.of("Fruits", "Vegetables")));
         assertFalse(ShadowDialog.getShownDialogs().contains(offline.dialog));
         Dialog noInternet = ShadowDialog.getLatestDialog();
@@ -64,7 +64,7 @@ public class DiscoverActivityTest {
     @Test
     public void profileIsCreatedOnceThenLoaded() throws Exception {
         seedCategories("Fruits");
-        DiscoverActivity a = start();
+        DiscoverActivity a = start(DiscoverActivity.class);
         UserNode created = read("UserNode/local-user", UserNode.class);
         assertEquals("local-user", created.getUid());
         assertTrue(created.getCreatedAt() > 0);
@@ -72,7 +72,7 @@ public class DiscoverActivityTest {
 
         created.setFullName("Asha");
         db().child("UserNode/local-user").setValue(created);
-        DiscoverActivity again = start();
+        DiscoverActivity again = start(DiscoverActivity.class);
         assertEquals("Asha", SharedPrefs.getObject(again, SharedPrefs.currentUser).getFullName());
         assertEquals(created.getCreatedAt(), read("UserNode/local-user", UserNode.class).getCreatedAt());
     }

@@ -1,5 +1,6 @@
 package com.privomex.sujataro.admin;
 
+import static com.privomex.sujataro.ShopTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,16 +8,13 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.*;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.*;
 import com.privomex.sujataro.R;
-import com.privomex.sujataro.ShopTestSupport;
 import com.privomex.sujataro.model.*;
 import com.privomex.sujataro.util.Utils;
 
@@ -42,21 +40,7 @@ public class AdminHomeTest {
     @Before
     public void setUp() {
         System.setProperty("firebase.storage.dir", tmp.getRoot().getPath() + "/storage");
-        Utils.getFirebaseDatabaseInstance().setValue(null);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static DataSnapshot read(String path) {
-        final DataSnapshot[] out = new DataSnapshot[1];
-        Utils.getFirebaseDatabaseInstance().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            public void onDataChange(DataSnapshot s) { out[0] = s; }
-            public void onCancelled(DatabaseError e) { }
-        });
-        idle();
-        return out[0];
+        reset();
     }
 
     static String text(View parent, int id) {
@@ -66,7 +50,7 @@ public class AdminHomeTest {
     private AdminHome open(int tab) {
         home = Robolectric.buildActivity(AdminHome.class).setup();
         home.get().findViewById(tab).performClick();
-        idle();
+        idle(0);
         return home.get();
     }
 
@@ -78,12 +62,12 @@ public class AdminHomeTest {
 
     private void backHome() {
         home.pause().resume();
-        idle();
+        idle(0);
     }
 
     static void clickYes() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        idle(0);
     }
 
     private static void order(String uid, String name, String mode, long createdAt) {
@@ -93,7 +77,7 @@ public class AdminHomeTest {
         Product p = new Product();
         p.setProduct_name("Tomato"); p.setSelectedQuantity("500 gms"); p.setQuantity(2); p.setPrice("30");
         o.setFruitVegetable(new ArrayList<>(List.of(p)));
-        for (String node : new String[]{"Order/", "OrderHistory/"}) Utils.getFirebaseDatabaseInstance().child(node + uid).setValue(o);
+        for (String node : new String[]{"Order/", "OrderHistory/"}) db().child(node + uid).setValue(o);
     }
 
     @Test
@@ -118,13 +102,13 @@ public class AdminHomeTest {
         assertEquals("Items:\nTomato (500 gms) x 2 @ 30", text(page, R.id.items));
         assertEquals("Total: 10", text(page, R.id.total));
         page.findViewById(R.id.btn_delivered).performClick();
-        idle();
+        idle(0);
         assertEquals("Status: Delivered", text(page, R.id.status));
-        assertEquals("Delivered", read("Order/1/orderStatus").getValue(String.class));
-        assertEquals("Delivered", read("OrderHistory/1/orderStatus").getValue(String.class));
+        assertEquals("Delivered", read("Order/1/orderStatus", String.class));
+        assertEquals("Delivered", read("OrderHistory/1/orderStatus", String.class));
 
         home.get().findViewById(R.id.btn_today).performClick();
-        idle();
+        idle(0);
         list = home.get().findViewById(R.id.listview);
         assertEquals(1, list.getChildCount());
         assertEquals("Ravi (PREPAID)", text(list.getChildAt(0), R.id.maintitle));
@@ -136,7 +120,7 @@ public class AdminHomeTest {
             UserNode u = new UserNode();
             u.setUid("u" + i); u.setFullName("User " + i); u.setNo("98" + i); u.setCity("City " + i);
             u.setCreatedAt(1000L * i);
-            Utils.getFirebaseDatabaseInstance().child("UserNode/u" + i).setValue(u);
+            db().child("UserNode/u" + i).setValue(u);
         }
         ListView list = open(R.id.btn_users).findViewById(R.id.listview);
         View top = list.getChildAt(0);
@@ -149,17 +133,17 @@ public class AdminHomeTest {
 
     @Test
     public void tappingCategoryListsItsProductsAndOpensTheChosenInEditor() {
-        ShopTestSupport.seedCategories("Dry-Fruits", "Herbs");
+        seedCategories("Dry-Fruits", "Herbs");
         Product almond = new Product();
         almond.setUid("d1"); almond.setProduct_name("Almond"); almond.setCategory_name("Dry-Fruits");
-        Utils.getFirebaseDatabaseInstance().child("DryFruits/d1").setValue(almond);
+        db().child("DryFruits/d1").setValue(almond);
         ListView list = open(R.id.btn_categories).findViewById(R.id.listview);
         list.performItemClick(list.getChildAt(1), 1, 1);
-        idle();
+        idle(0);
         assertNull(ShadowDialog.getLatestDialog());
 
         list.performItemClick(list.getChildAt(0), 0, 0);
-        idle();
+        idle(0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         Intent intent = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(EditModelActivity.class.getName(), intent.getComponent().getClassName());
@@ -171,24 +155,24 @@ public class AdminHomeTest {
     public void areaAddedAppearsAndDeletedIsGone() {
         Area old = new Area();
         old.setAreaUid("a1"); old.setAreaName("Kothrud");
-        Utils.getFirebaseDatabaseInstance().child("Areas/a1").setValue(old);
+        db().child("Areas/a1").setValue(old);
         open(R.id.btn_areas).findViewById(R.id.btn_register).performClick();
         AddAreaActivity add = started(AddAreaActivity.class);
         ((EditText) add.findViewById(R.id.et_name)).setText("Baner");
         add.findViewById(R.id.btn_register).performClick();
-        idle();
+        idle(0);
         assertTrue(add.isFinishing());
         backHome();
         ListView list = home.get().findViewById(R.id.listview);
         assertEquals(2, list.getChildCount());
         Area added = (Area) list.getItemAtPosition(0); // push keys sort before "a1"
         assertEquals("Baner", text(list.getChildAt(0), R.id.categoryname));
-        assertEquals(added.getAreaUid(), read("Areas/" + added.getAreaUid() + "/areaUid").getValue(String.class));
+        assertEquals(added.getAreaUid(), read("Areas/" + added.getAreaUid() + "/areaUid", String.class));
         assertTrue(added.getAreaID() > 0);
 
         list.getChildAt(1).findViewById(R.id.delpic).performClick();
         clickYes();
-        assertFalse(read("Areas/a1").exists());
+        assertNull(read("Areas/a1", Map.class));
         assertEquals(1, list.getChildCount());
     }
 
@@ -214,11 +198,11 @@ public class AdminHomeTest {
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         position.setText("0");
         add.findViewById(R.id.btn_register).performClick();
-        idle();
+        idle(0);
         assertTrue(add.isFinishing());
-        DataSnapshot saved = read(node).getChildren().iterator().next();
-        CategoryHomeModel model = saved.getValue(CategoryHomeModel.class);
-        assertEquals(saved.getKey(), model.getUID());
+        String key = (String) read(node, Map.class).keySet().iterator().next();
+        CategoryHomeModel model = read(node + "/" + key, CategoryHomeModel.class);
+        assertEquals(key, model.getUID());
         assertEquals(screen == AddBannerActivity.class ? "0" : null, model.getPosition());
         File stored = new File(Uri.parse(model.getmImageCategoryHome()).getPath());
         assertTrue(stored.isFile());
@@ -228,7 +212,7 @@ public class AdminHomeTest {
         assertEquals("Fresh", text(list.getChildAt(0), R.id.categoryname));
         list.getChildAt(0).findViewById(R.id.delpic).performClick();
         clickYes();
-        assertFalse(read(node).exists());
+        assertNull(read(node, Map.class));
         assertFalse(stored.exists());
         assertEquals(0, list.getChildCount());
     }

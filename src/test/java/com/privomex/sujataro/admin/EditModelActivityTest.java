@@ -1,5 +1,6 @@
 package com.privomex.sujataro.admin;
 
+import static com.privomex.sujataro.ShopTestSupport.*;
 import static com.privomex.sujataro.admin.AdminHomeTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.widget.*;
 
 import com.privomex.sujataro.R;
 import com.privomex.sujataro.model.Product;
-import com.privomex.sujataro.util.Utils;
 
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
@@ -53,7 +53,7 @@ public class EditModelActivityTest {
     public void setUp() throws Exception {
         File storage = tmp.newFolder("storage");
         System.setProperty("firebase.storage.dir", storage.getPath());
-        Utils.getFirebaseDatabaseInstance().setValue(null);
+        reset();
         oldPic = new File(storage, "Vegetables/old.png");
         oldPic.getParentFile().mkdirs();
         Files.write(oldPic.toPath(), new byte[]{1});
@@ -63,7 +63,7 @@ public class EditModelActivityTest {
         product.setDescription("Red"); product.setPrice("30"); product.setStock(1); product.setCreated_at("100");
         product.setInventory(new HashMap<>(Map.of("500 gms", "30")));
         product.setImage_url(Uri.fromFile(oldPic).toString());
-        Utils.getFirebaseDatabaseInstance().child("Vegetables/p1").setValue(product);
+        db().child("Vegetables/p1").setValue(product);
     }
 
     private EditModelActivity start(Product p) {
@@ -92,9 +92,9 @@ public class EditModelActivityTest {
         assertEquals(2, ((LinearLayout) a.findViewById(R.id.sizelay)).getChildCount());
         a.findViewById(R.id.radioF).performClick();
         a.findViewById(R.id.up_register).performClick();
-        idle();
+        idle(0);
         assertTrue(a.isFinishing());
-        Product saved = read("Vegetables/p1").getValue(Product.class);
+        Product saved = read("Vegetables/p1", Product.class);
         assertEquals("Cherry Tomato", saved.getProduct_name());
         assertEquals("Small", saved.getDescription());
         assertEquals("35", saved.getPrice());
@@ -105,8 +105,8 @@ public class EditModelActivityTest {
         a = start(saved);
         type(a, R.id.et_price, "36");
         a.findViewById(R.id.btn_register).performClick();
-        idle();
-        saved = read("Vegetables/p1").getValue(Product.class);
+        idle(0);
+        saved = read("Vegetables/p1", Product.class);
         assertEquals("36", saved.getPrice());
         assertNotEquals("100", saved.getCreated_at());
     }
@@ -114,21 +114,21 @@ public class EditModelActivityTest {
     @Test
     public void outOfStockNewPictureAndDeleteWithPicture() throws Exception {
         start(product).findViewById(R.id.outofstock).performClick();
-        idle();
-        assertEquals(0, read("Vegetables/p1/stock").getValue(Integer.class).intValue());
+        idle(0);
+        assertEquals(0, read("Vegetables/p1/stock", Integer.class).intValue());
 
         Robolectric.buildContentProvider(Media.class).create("media");
         EditModelActivity a = start(product);
         a.findViewById(R.id.delpic).performClick();
-        idle();
+        idle(0);
         assertFalse(oldPic.exists());
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        idle();
+        idle(0);
         a.findViewById(R.id.up_register).performClick();
-        idle();
-        Product saved = read("Vegetables/p1").getValue(Product.class);
+        idle(0);
+        Product saved = read("Vegetables/p1", Product.class);
         File stored = new File(Uri.parse(saved.getImage_url()).getPath());
         assertTrue(stored.isFile());
 
@@ -136,7 +136,7 @@ public class EditModelActivityTest {
         a.findViewById(R.id.btn_del).performClick();
         clickYes();
         assertTrue(a.isFinishing());
-        assertFalse(read("Vegetables/p1").exists());
+        assertNull(read("Vegetables/p1", Product.class));
         assertFalse(stored.exists());
     }
 }

@@ -32,7 +32,7 @@ public class HomeFragmentTest {
     @Test
     public void searchNarrowsWidensAndClears() {
         seedCategories("Vegetables", "Flavours", "Fruits");
-        DiscoverActivity a = start();
+        DiscoverActivity a = start(DiscoverActivity.class);
         EditText search = a.findViewById(R.id.searchview);
         String[][] steps = {{"ve", "Vegetables"}, {"v", "Vegetables", "Flavours"}, {"", "Vegetables", "Flavours", "Fruits"}};
         for (String[] step : steps) {
@@ -49,7 +49,7 @@ public class HomeFragmentTest {
             db().child("TopImages/t" + i).setValue(category("t" + i, "Banner " + i, "0"));
         }
         Paper.book().write("Categories", new ArrayList<>(List.of(category("c0", "Fruits", null))));
-        DiscoverActivity a = start();
+        DiscoverActivity a = start(DiscoverActivity.class);
         ViewPager pager = a.findViewById(R.id.view_pager);
         assertEquals(3, pager.getAdapter().getCount());
         for (int expected : new int[]{1, 2, 0, 1}) {

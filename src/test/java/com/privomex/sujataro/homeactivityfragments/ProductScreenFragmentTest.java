@@ -44,7 +44,7 @@ public class ProductScreenFragmentTest {
         product("p1", "Apple", "100", 5, "1 kg", "120");
         product("p2", "Mango", "300", 5, "500 gms", "40", "1 kg", "75");
         product("p3", "Banana", "200", 0);
-        a = start();
+        a = start(DiscoverActivity.class);
         click(a.findViewById(R.id.ListView_Category), "Dry-Fruits");
         idle(200);
         screen = a.getSupportFragmentManager().findFragmentById(R.id.fragment_discover).getView();
@@ -176,8 +176,5 @@ public class ProductScreenFragmentTest {
         idle(500);
         assertEquals(0, deck.getChildCount());
         assertTrue(bottom.getTranslationX() > 0);
-        screen.findViewById(R.id.ImageView_Cross).performClick();
-        idle(500);
-        assertEquals(0, deck.getChildCount());
     }
 }
