@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.privomex.sujataro.activity.DiscoverActivity;
@@ -68,7 +67,12 @@ public class Launch {
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + launcher.getSimpleName() + " shows:");
-        printTexts(root);
+        for (TextView view : ShopTestSupport.shown(root)) {
+            CharSequence text = view.getText().length() == 0 ? view.getHint() : view.getText();
+            if (text != null && text.length() > 0) {
+                System.out.println("  " + text);
+            }
+        }
 
         File screens = new File("target/screens");
         screens.mkdirs();
@@ -79,25 +83,5 @@ public class Launch {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screen: " + png.getAbsolutePath() + "\n== database: " + shop.getPath());
-    }
-
-    private void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text.length() == 0) {
-                text = ((TextView) view).getHint();
-            }
-            if (text != null && text.length() > 0) {
-                System.out.println("  " + text);
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 }

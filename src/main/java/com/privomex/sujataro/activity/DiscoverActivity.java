@@ -49,9 +49,7 @@ public class DiscoverActivity extends BaseActivity {
         setContentView(R.layout.activity_discover);
         Paper.init(this);
 
-        dialog = new ProgressDialog(this);
-        dialog.setMessage("Loading...");
-        dialog.setCancelable(false);
+        dialog = getProgressDialog();
 
         back = findViewById(R.id.back);
         backLabel = findViewById(R.id.backLabel);

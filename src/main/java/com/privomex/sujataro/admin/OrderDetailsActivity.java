@@ -77,8 +77,4 @@ public class OrderDetailsActivity extends BaseActivity {
                     }
                 });
     }
-
-    private void show(int id, String label, String value) {
-        ((TextView) findViewById(id)).setText(label + ": " + (value == null ? "" : value));
-    }
 }

@@ -1,7 +1,6 @@
 package com.privomex.sujataro.admin;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.privomex.sujataro.R;
 import com.privomex.sujataro.model.UserNode;
@@ -25,10 +24,6 @@ public class UserDetailsActivity extends BaseActivity {
         show(R.id.city, "City", user.getCity());
         show(R.id.state, "State", user.getState());
         show(R.id.zip, "Zip Code", user.getZipCode());
-    }
-
-    private void show(int id, String label, String value) {
-        ((TextView) findViewById(id)).setText(label + ": " + (value == null ? "" : value));
     }
 
     /** The parts that are set, separated by commas. */
