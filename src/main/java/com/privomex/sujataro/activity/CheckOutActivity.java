@@ -92,6 +92,7 @@ public class CheckOutActivity extends BaseActivity{
     private PayUmoneySdkInitializer.PaymentParam mPaymentParams;
     TextView delcharges1;
     String msgdetails="";
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -478,7 +479,7 @@ public class CheckOutActivity extends BaseActivity{
                 dialogInterface.dismiss();
                 Intent intent = new Intent(CheckOutActivity.this,AboutActivity.class);
                  intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
             }
         });
@@ -507,7 +508,7 @@ public class CheckOutActivity extends BaseActivity{
             Date date = null;
             try{
                 date = new Date(System.currentTimeMillis());
-                SimpleDateFormat df2 = new SimpleDateFormat("dd/MM/yyyy/hh:mm");
+                SimpleDateFormat df2 = new SimpleDateFormat("dd/MM/yyyy/HH:mm");
                 String dateText = df2.format(date);
                 order.setOrderNumber(dateText);
             }catch(Exception e){
@@ -628,7 +629,7 @@ public class CheckOutActivity extends BaseActivity{
 
     public void sendApiRequest(String apiUrl){
         String finalUrl = apiUrl+Uri.encode(msgdetails);
-       RequestQueue requestQueue = Volley.newRequestQueue(CheckOutActivity.this);
+       if (requestQueue == null) requestQueue = Volley.newRequestQueue(CheckOutActivity.this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, finalUrl,
                 new Response.Listener<String>() {
                     @Override

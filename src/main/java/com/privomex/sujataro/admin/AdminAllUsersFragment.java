@@ -153,10 +153,9 @@ public class AdminAllUsersFragment extends BaseFragment {
 Collections.sort(arrayList, new Comparator<UserNode>() {
     @Override
     public int compare(UserNode lhs, UserNode rhs) {
-        // A zero createdAt compares equal to everything, which can break transitivity and make the
-        // order of other rows unpredictable.
+        // A zero createdAt sorts after every dated row.
         if (lhs.getCreatedAt()==0 || rhs.getCreatedAt()==0){
-            return 0;
+            return Boolean.compare(lhs.getCreatedAt()==0, rhs.getCreatedAt()==0);
         }
         if (lhs.getCreatedAt() > rhs.getCreatedAt()) {
             return -1;

@@ -117,10 +117,9 @@ public class AdminOrderFragment extends BaseFragment {
         Collections.sort(arrayList, new Comparator<PlaceOrder>() {
                     @Override
                     public int compare(PlaceOrder lhs, PlaceOrder rhs) {
-                        // Any order with createdAt 0 compares equal to all others, so its
-                        // placement, and the ordering around it, is not guaranteed.
+                        // Any order with createdAt 0 sorts after every dated order.
                         if (lhs.getCreatedAt()==0 || rhs.getCreatedAt()==0){
-                            return 0;
+                            return Boolean.compare(lhs.getCreatedAt()==0, rhs.getCreatedAt()==0);
                         }
                         if (lhs.getCreatedAt() > rhs.getCreatedAt()) {
                             return -1;

@@ -48,6 +48,9 @@ import com.privomex.sujataro.util.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -434,10 +437,10 @@ public class EditModelActivity extends BaseActivity {
 
     private void pushNotificationInFirebase() {
         showProgressDialog();
-        // The first uploaded picture wins. uploadFromUri already copies pics.get(0) into the
-        // model, so this only repeats that choice.
+        // The last uploaded picture wins. uploadFromUri already copies it into the model, so this
+        // only repeats that choice.
         if (pics.size()!=0)
-            categoryHomeModel.setImage_url(pics.get(0));
+            categoryHomeModel.setImage_url(pics.get(pics.size()-1));
         getAllDataFinally();
         categoryHomeModel.setInventory(inventory);
         categoryHomeModel.setProduct_name(et_fname.getText().toString().trim());
@@ -480,7 +483,7 @@ public class EditModelActivity extends BaseActivity {
     private void pushNotificationInFirebaseWithoutUp() {
         showProgressDialog();
         if (pics.size()!=0)
-            categoryHomeModel.setImage_url(pics.get(0));
+            categoryHomeModel.setImage_url(pics.get(pics.size()-1));
         getAllDataFinally();
         categoryHomeModel.setInventory(inventory);
         categoryHomeModel.setProduct_name(et_fname.getText().toString().trim());
@@ -578,11 +581,21 @@ public class EditModelActivity extends BaseActivity {
                 String[] proj = {MediaStore.Images.Media.DATA};
                 CursorLoader loader = new CursorLoader(this, uri, proj, null, null, null);
                 Cursor cursor = loader.loadInBackground();
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                // Column DATA is a file-system path. It is read from the first row, so the cursor
-                // must have at least one row or getString fails.
-                String realPath = cursor.getString(column_index);
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                // Column DATA is a file-system path, read from the first row. A provider without
+                // it, or without a path in it, has the picture copied to a file first.
+                String realPath = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+                cursor.close();
+                if (realPath == null) {
+                    File copy = new File(getCacheDir(), "Image-" + System.currentTimeMillis());
+                    try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    realPath = copy.getPath();
+                }
                 Bitmap bm;
                 BitmapFactory.Options options;
                 options = new BitmapFactory.Options();
@@ -665,11 +678,11 @@ public class EditModelActivity extends BaseActivity {
             public void onComplete(Task<Uri> task) {
                 if (task.isSuccessful()) {
                     Uri downloadUri = task.getResult();
-                    // Repeated uploads append to pics but the model keeps pics.get(0), so the
-                    // first successful upload in this session stays the product image.
+                    // Repeated uploads append to pics and the model takes the newest, so the
+                    // last successful upload in this session is the product image.
                     pics.add(downloadUri.toString());
 
-                    categoryHomeModel.setImage_url(pics.get(0));
+                    categoryHomeModel.setImage_url(pics.get(pics.size()-1));
 
                     try {
                         Glide.with(EditModelActivity.this).load(downloadUri.toString()).into(pic);

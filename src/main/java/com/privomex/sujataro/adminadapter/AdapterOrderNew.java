@@ -78,9 +78,10 @@ public class AdapterOrderNew extends RecyclerView.Adapter<AdapterOrderNew.ViewHo
 
         try {
             // Only the first product's image is shown; an empty product list throws, and the
-            // exception is just logged, so the old image stays on recycled rows.
+            // row's old image is cleared.
             Glide.with(context).load(((Product) model.getFruitVegetable().get(0)).getImage_url()).into(holder.profile_image);
         } catch (Exception e) {
+            Glide.with(context).clear(holder.profile_image);
             e.printStackTrace();
         }
     }

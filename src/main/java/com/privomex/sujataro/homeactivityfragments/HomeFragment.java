@@ -55,7 +55,7 @@ public class HomeFragment extends Fragment implements CategoryRecyclerViewAdapte
     EditText searchview;
     ViewPager viewPager;
     CircleIndicator indicator;
-    public static Context context;
+    public Context context;
     RecyclerView bottomslider;
     ArrayList<CategoryHomeModel> imageCategory = new ArrayList<>();
     ArrayList<CategoryHomeModel> topimages = new ArrayList<>();
@@ -73,7 +73,7 @@ public class HomeFragment extends Fragment implements CategoryRecyclerViewAdapte
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_home, container, false);
         this.getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-        // The cast makes this fragment usable only inside DiscoverActivity; the static context
+        // The cast makes this fragment usable only inside DiscoverActivity; the context field
         // keeps that activity for ImageAdapter.
         context = ((DiscoverActivity) getActivity());
         arrayListCategory = new ArrayList<>();
@@ -143,6 +143,13 @@ public class HomeFragment extends Fragment implements CategoryRecyclerViewAdapte
         this.getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The pager's auto-scroll stops with the view; onCreateView starts it again.
+        handler.removeCallbacks(Update);
+    }
+
     /**
      * The progress dialog belongs to DiscoverActivity; each success and cancel path dismisses it,
      * and with no network it is never shown and the no-internet dialog opens instead.
@@ -160,6 +167,7 @@ public class HomeFragment extends Fragment implements CategoryRecyclerViewAdapte
             indx.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
+                    if (getActivity() == null) return;
                     arrayListCategory.clear();
                     for (DataSnapshot snapshotItem : snapshot.getChildren()) {
                         CategoryHomeModel categoryHomeModel = snapshotItem.getValue(CategoryHomeModel.class);
@@ -179,7 +187,7 @@ public class HomeFragment extends Fragment implements CategoryRecyclerViewAdapte
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
-
+                    if (getActivity() == null) return;
                     ((DiscoverActivity) getActivity()).dialog.dismiss();
 
                     showImages();
@@ -204,6 +212,7 @@ public class HomeFragment extends Fragment implements CategoryRecyclerViewAdapte
             indx.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
+                    if (getActivity() == null) return;
                     arrayListCategory.clear();
                     for (DataSnapshot snapshotItem : snapshot.getChildren()) {
                         CategoryHomeModel categoryHomeModel = snapshotItem.getValue(CategoryHomeModel.class);
@@ -216,7 +225,7 @@ public class HomeFragment extends Fragment implements CategoryRecyclerViewAdapte
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
-
+                    if (getActivity() == null) return;
                     showImagesInBackground();
 
                 }
@@ -236,6 +245,7 @@ public class HomeFragment extends Fragment implements CategoryRecyclerViewAdapte
             index.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
+                    if (getActivity() == null) return;
                     imageCategory.clear();
                     for (DataSnapshot snapshotItem : snapshot.getChildren()) {
                         CategoryHomeModel categoryHomeModel = snapshotItem.getValue(CategoryHomeModel.class);
@@ -264,6 +274,7 @@ public class HomeFragment extends Fragment implements CategoryRecyclerViewAdapte
             index.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
+                    if (getActivity() == null) return;
                     imageCategory.clear();
                     for (DataSnapshot snapshotItem : snapshot.getChildren()) {
                         CategoryHomeModel categoryHomeModel = snapshotItem.getValue(CategoryHomeModel.class);

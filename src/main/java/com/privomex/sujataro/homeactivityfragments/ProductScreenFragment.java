@@ -296,9 +296,8 @@ public class ProductScreenFragment extends Fragment implements View.OnClickListe
                             Collections.sort(selectedmArrayListTop, new Comparator<Product>() {
                                 @Override
                                 public int compare(Product product1, Product product0) {
-                                    // Products whose created_at parses to zero on either side
-                                    // compare as equal, so they keep their relative place in the
-                                    // stable sort. A created_at that cannot be parsed throws out
+                                    // Products whose created_at parses to zero sort after every
+                                    // dated product. A created_at that cannot be parsed throws out
                                     // of the comparator, and the list is left partly or wholly
                                     // unsorted.
                                     if (Double.parseDouble(product1.getCreated_at()) != 0 && Double.parseDouble(product0.getCreated_at()) != 0) {
@@ -310,7 +309,7 @@ public class ProductScreenFragment extends Fragment implements View.OnClickListe
                                             return 1;
                                         }
                                     } else {
-                                        return 0;
+                                        return Boolean.compare(Double.parseDouble(product1.getCreated_at()) == 0, Double.parseDouble(product0.getCreated_at()) == 0);
                                     }
                                 }
                             });
@@ -433,6 +432,7 @@ public class ProductScreenFragment extends Fragment implements View.OnClickListe
             Utils.getFirebaseDatabaseInstance().child(categoryId.replaceAll("[-+.^:,]","")).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
+                    if (getActivity() == null) return;
                     // The list is cleared only when data arrives, so the old products stay visible
                     // until the new category loads.
                     selectedmArrayListTop.clear();
@@ -446,6 +446,7 @@ public class ProductScreenFragment extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
+                    if (getActivity() == null) return;
                     ((DiscoverActivity) getActivity()).dialog.dismiss();
                 }
             });
@@ -552,7 +553,7 @@ public class ProductScreenFragment extends Fragment implements View.OnClickListe
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((DiscoverActivity) getActivity()).getCartItems();
+                ((DiscoverActivity) con).getCartItems();
             }
         }, 400);
     }

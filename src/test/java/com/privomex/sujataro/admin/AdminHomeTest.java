@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,18 +82,21 @@ public class AdminHomeTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp")
     public void ordersNewestFirstTodaysOrdersAndMarkingDelivered() {
         long now = System.currentTimeMillis();
         order("1", "Asha", "COD", now - 2 * 86400000L);
-        order("2", "Ravi", "PREPAID", now - 3600000L);
+        order("2", "Undated", "COD", 0);
+        order("3", "Ravi", "PREPAID", now - 3600000L);
         RecyclerView list = open(R.id.btn_orders).findViewById(R.id.listview);
-        assertEquals(2, list.getChildCount());
+        assertEquals(3, list.getChildCount());
         View top = list.getChildAt(0);
         assertEquals("Ravi (PREPAID)", text(top, R.id.maintitle));
-        assertEquals("20", text(top, R.id.price));
+        assertEquals("30", text(top, R.id.price));
         assertEquals(Utils.orderPlaced, text(top, R.id.status));
-        assertEquals("N2", text(top, R.id.ordrnumber));
+        assertEquals("N3", text(top, R.id.ordrnumber));
         assertEquals("Asha (COD)", text(list.getChildAt(1), R.id.maintitle));
+        assertEquals("Undated (COD)", text(list.getChildAt(2), R.id.maintitle));
 
         list.getChildAt(1).performClick();
         View page = started(OrderDetailsActivity.class).getWindow().getDecorView();
@@ -116,19 +120,21 @@ public class AdminHomeTest {
 
     @Test
     public void usersNewestFirstAndTapOpensDetails() {
-        for (int i = 1; i <= 2; i++) {
+        long[] createdAt = {1000, 0, 2000}; // an undated user goes last
+        for (int i = 1; i <= 3; i++) {
             UserNode u = new UserNode();
             u.setUid("u" + i); u.setFullName("User " + i); u.setNo("98" + i); u.setCity("City " + i);
-            u.setCreatedAt(1000L * i);
+            u.setCreatedAt(createdAt[i - 1]);
             db().child("UserNode/u" + i).setValue(u);
         }
         ListView list = open(R.id.btn_users).findViewById(R.id.listview);
         View top = list.getChildAt(0);
-        assertEquals("User 2", text(top, R.id.name));
-        assertEquals("982", text(top, R.id.phone));
-        assertEquals("City 2", text(top, R.id.city));
+        assertEquals("User 3", text(top, R.id.name));
+        assertEquals("983", text(top, R.id.phone));
+        assertEquals("City 3", text(top, R.id.city));
+        assertEquals("User 2", text(list.getChildAt(2), R.id.name));
         list.performItemClick(top, 0, 0);
-        assertEquals("Name: User 2", text(started(UserDetailsActivity.class).getWindow().getDecorView(), R.id.name));
+        assertEquals("Name: User 3", text(started(UserDetailsActivity.class).getWindow().getDecorView(), R.id.name));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.*;
 import android.database.*;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.widget.*;
 
 import com.privomex.sujataro.R;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.*;
@@ -35,16 +37,20 @@ public class EditModelActivityTest {
 
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     static File picked;
+    static boolean noPath;
     private File oldPic;
     private Product product;
 
-    /** The media store: the picked file's path. */
+    /** The media store: the picked file's path, or with noPath only its content. */
     public static class Media extends ContentProvider {
         public boolean onCreate() { return true; }
         public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(p);
-            c.addRow(new Object[]{picked.getPath()});
+            MatrixCursor c = new MatrixCursor(noPath ? new String[]{"_id"} : p);
+            c.addRow(new Object[]{noPath ? 8 : picked.getPath()});
             return c;
+        }
+        public ParcelFileDescriptor openFile(Uri u, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(picked, ParcelFileDescriptor.MODE_READ_ONLY);
         }
         public String getType(Uri u) { return null; }
         public Uri insert(Uri u, ContentValues v) { return null; }
@@ -61,6 +67,7 @@ public class EditModelActivityTest {
         oldPic.getParentFile().mkdirs();
         Files.write(oldPic.toPath(), new byte[]{1});
         picked = tmp.newFile("new.png");
+        noPath = false;
         product = new Product();
         product.setUid("p1"); product.setCategory_name("Vegetables"); product.setProduct_name("Tomato");
         product.setDescription("Red"); product.setPrice("30"); product.setStock(1); product.setCreated_at("100");
@@ -126,13 +133,15 @@ public class EditModelActivityTest {
 
         Robolectric.buildContentProvider(Media.class).create("media");
         EditModelActivity a = start(product);
-        a.findViewById(R.id.delpic).performClick();
-        idle(0);
+        for (int media = 7; media <= 8; media++, noPath = true) { // changed twice, the last from a provider without paths
+            a.findViewById(R.id.delpic).performClick();
+            idle(0);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+            shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/" + media)));
+            idle(0);
+        }
         assertFalse(oldPic.exists());
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        idle(0);
         a.findViewById(R.id.up_register).performClick();
         idle(0);
         Product saved = read("Vegetables/p1", Product.class);

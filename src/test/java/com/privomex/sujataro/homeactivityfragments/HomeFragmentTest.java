@@ -13,14 +13,16 @@ import com.privomex.sujataro.activity.DiscoverActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import io.paperdb.Paper;
 
-/** Home search (C2) and the banner pager's auto-advance (issue 6). */
+/** Home search (C2), the banner pager's auto-advance (issue 6) and leaving the shop early. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
@@ -49,12 +51,24 @@ public class HomeFragmentTest {
             db().child("TopImages/t" + i).setValue(category("t" + i, "Banner " + i, "0"));
         }
         Paper.book().write("Categories", new ArrayList<>(List.of(category("c0", "Fruits", null))));
-        DiscoverActivity a = start(DiscoverActivity.class);
-        ViewPager pager = a.findViewById(R.id.view_pager);
+        ActivityController<DiscoverActivity> shop = Robolectric.buildActivity(DiscoverActivity.class).setup();
+        idle(100);
+        ViewPager pager = shop.get().findViewById(R.id.view_pager);
         assertEquals(3, pager.getAdapter().getCount());
         for (int expected : new int[]{1, 2, 0, 1}) {
             idle(3000);
             assertEquals(expected, pager.getCurrentItem());
         }
+        HomeFragment home = (HomeFragment) shop.get().getSupportFragmentManager().findFragmentById(R.id.fragment_discover);
+        shop.pause().stop().destroy();
+        idle(3000);
+        assertEquals(1, home.start);
+    }
+
+    @Test
+    public void leavingBeforeTheCategoriesArrive() {
+        seedCategories("Fruits");
+        Robolectric.buildActivity(DiscoverActivity.class).create().start().destroy();
+        idle(100);
     }
 }

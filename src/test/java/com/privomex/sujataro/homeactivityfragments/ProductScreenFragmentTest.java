@@ -22,7 +22,9 @@ import com.privomex.sujataro.util.Utils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,6 +36,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class ProductScreenFragmentTest {
+    ActivityController<DiscoverActivity> shop;
     DiscoverActivity a;
     View screen;
 
@@ -44,7 +47,9 @@ public class ProductScreenFragmentTest {
         product("p1", "Apple", "100", 5, "1 kg", "120");
         product("p2", "Mango", "300", 5, "500 gms", "40", "1 kg", "75");
         product("p3", "Banana", "200", 0);
-        a = start(DiscoverActivity.class);
+        shop = Robolectric.buildActivity(DiscoverActivity.class).setup();
+        idle(100);
+        a = shop.get();
         click(a.findViewById(R.id.ListView_Category), "Dry-Fruits");
         idle(200);
         screen = a.getSupportFragmentManager().findFragmentById(R.id.fragment_discover).getView();
@@ -102,6 +107,13 @@ public class ProductScreenFragmentTest {
     }
 
     @Test
+    public void leavingBeforeTheProductsArrive() {
+        click(screen.findViewById(R.id.timeslot_recyclerview), "Vegetables");
+        shop.pause().stop().destroy();
+        idle(200);
+    }
+
+    @Test
     public void searchNarrowsWidensAndClears() {
         EditText search = screen.findViewById(R.id.searchview);
         String[][] steps = {{"ang", "Mango"}, {"an", "Mango", "Banana"}, {"", "Mango", "Banana", "Apple"}};
@@ -152,6 +164,13 @@ public class ProductScreenFragmentTest {
         idle(500);
         assertEquals(List.of("This item is out of Stock", "Ok"), texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
         assertEquals(1, read("Cart/local-user", HashMap.class).size());
+
+        // back within the 400 ms before the cart is read again
+        mango.findViewById(R.id.productAdd).performClick();
+        idle(0);
+        a.findViewById(R.id.back).performClick();
+        idle(500);
+        assertEquals("3", ((TextView) a.findViewById(R.id.cartCount)).getText().toString());
     }
 
     @Test
