@@ -23,10 +23,7 @@ import com.privomex.sujataro.util.BaseActivity;
 import com.privomex.sujataro.util.Utils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Adds a category: a picture picked through the system picker and a name. Saving uploads the
@@ -103,16 +100,7 @@ public class AddCategoryActivity extends BaseActivity {
         if ("file".equals(uri.getScheme())) {
             return new File(uri.getPath());
         }
-        File file = new File(getCacheDir(), "picked-" + System.currentTimeMillis());
-        try (InputStream in = getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) > 0) {
-                out.write(buffer, 0, read);
-            }
-        }
-        return file;
+        return copyToCache(uri);
     }
 
     private void uploadAndSave() {

@@ -49,8 +49,6 @@ import com.privomex.sujataro.util.Utils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -587,14 +585,12 @@ public class EditModelActivity extends BaseActivity {
                 String realPath = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
                 cursor.close();
                 if (realPath == null) {
-                    File copy = new File(getCacheDir(), "Image-" + System.currentTimeMillis());
-                    try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
-                        byte[] buffer = new byte[8192];
-                        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                    try {
+                        realPath = copyToCache(uri).getPath();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
-                    realPath = copy.getPath();
                 }
                 Bitmap bm;
                 BitmapFactory.Options options;

@@ -1,13 +1,21 @@
 package com.privomex.sujataro.util;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 /**
- * Base of the app's screens: the shared loading dialog, toasts and labelled fields.
+ * Base of the app's screens: the shared loading dialog, toasts, labelled fields and picked
+ * pictures.
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -40,5 +48,19 @@ public class BaseActivity extends AppCompatActivity {
     /** Shows "label: value" in the TextView id; a missing value shows as empty. */
     protected void show(int id, String label, String value) {
         ((TextView) findViewById(id)).setText(label + ": " + (value == null ? "" : value));
+    }
+
+    /** Copies a picked picture's content into a new file in the cache, for uploads that take a file. */
+    public File copyToCache(Uri uri) throws IOException {
+        File file = new File(getCacheDir(), "picked-" + System.currentTimeMillis());
+        try (InputStream in = getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+        }
+        return file;
     }
 }
