@@ -46,7 +46,7 @@ import java.net.Socket;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Checkout (C7-C10): cash order, validation, area, coupon and online payment. */
+/** Checkout: cash order, validation, area, coupon and online payment. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckOutActivityTest {
     final Application app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import java.util.List;
 
 import io.paperdb.Paper;
 
-/** Home (C1) and the user's profile (C11). */
+/** Home and the user's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverActivityTest {
 

@@ -22,7 +22,7 @@ import java.util.List;
 
 import io.paperdb.Paper;
 
-/** Home search (C2), the banner pager's auto-advance (issue 6) and leaving the shop early. */
+/** Home search, the banner pager's auto-advance and leaving the shop early. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** A category's products (C3), their search (C4), the cart (C5) and the deck buttons (C6). */
+/** A category's products, their search, the cart and the deck buttons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class ProductScreenFragmentTest {
