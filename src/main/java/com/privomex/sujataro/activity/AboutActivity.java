@@ -17,7 +17,7 @@ public class AboutActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        ImageBack = (ImageView) findViewById(R.id.ImageBack);
+        ImageBack = findViewById(R.id.ImageBack);
         ImageBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

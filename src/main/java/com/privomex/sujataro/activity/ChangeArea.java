@@ -36,9 +36,9 @@ public class ChangeArea extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_area);
-        recyclerArea = (RecyclerView) findViewById(R.id.recyclerArea);
-        buttonSave = (Button) findViewById(R.id.buttonSave);
-        ImageBack = (ImageView) findViewById(R.id.ImageBack);
+        recyclerArea = findViewById(R.id.recyclerArea);
+        buttonSave = findViewById(R.id.buttonSave);
+        ImageBack = findViewById(R.id.ImageBack);
         recyclerArea.setLayoutManager(new LinearLayoutManager(this));
         adapter = new TimeSlotAdapter(areaList);
         recyclerArea.setAdapter(adapter);

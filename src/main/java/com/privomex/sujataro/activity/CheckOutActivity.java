@@ -104,16 +104,15 @@ public class CheckOutActivity extends BaseActivity{
             e.printStackTrace();
         }
 
-        footer = (Button)findViewById(R.id.footer);
-        selloc = (Button)findViewById(R.id.selloc);
-        apply = (Button)findViewById(R.id.apply);
+        footer = findViewById(R.id.footer);
+        selloc = findViewById(R.id.selloc);
+        apply = findViewById(R.id.apply);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        scrollView = (ScrollView)findViewById(R.id.mainscroll);
-        viewForScroll = (View)findViewById(R.id.viewForScroll);
-        scrollView = (ScrollView) findViewById(R.id.mainscroll);
+        scrollView = findViewById(R.id.mainscroll);
+        viewForScroll = findViewById(R.id.viewForScroll);
         scrollView.setEnabled(false);
-        delcharges = (TextView)findViewById(R.id.delcharges);
-        delcharges1 = (TextView)findViewById(R.id.delcharges1);
+        delcharges = findViewById(R.id.delcharges);
+        delcharges1 = findViewById(R.id.delcharges1);
 
             footer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -202,9 +201,9 @@ public class CheckOutActivity extends BaseActivity{
 
     public void findViewS(){
 
-        dislay = (LinearLayout)findViewById(R.id.dislay);
-        footeronline = (Button)findViewById(R.id.footeronline);
-        area = (EditText)findViewById(R.id.area);
+        dislay = findViewById(R.id.dislay);
+        footeronline = findViewById(R.id.footeronline);
+        area = findViewById(R.id.area);
         area.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -222,25 +221,25 @@ public class CheckOutActivity extends BaseActivity{
             area1.setAreaID(areaId1);
             area.setText(result1);
         }
-        disamt = (EditText)findViewById(R.id.disamt);
-        coupan = (EditText)findViewById(R.id.coupan);
-        inst = (EditText)findViewById(R.id.inst);
-        EditText_Name = (EditText) findViewById(R.id.EditText_Name);
-        EditText_LastName = (EditText) findViewById(R.id.EditText_LastName);
-        EditText_Address1 = (EditText) findViewById(R.id.EditText_Address1);
-        EditText_Address2 = (EditText) findViewById(R.id.EditText_Address2);
-        EditText_City = (EditText) findViewById(R.id.EditText_City);
-        EditText_Zip = (EditText) findViewById(R.id.EditText_Zip);
-        footer = (Button)findViewById(R.id.footer);
-        spinnerState = (Spinner)findViewById(R.id.spinnerState);
-        ImageBack = (ImageView)findViewById(R.id.ImageBack);
+        disamt = findViewById(R.id.disamt);
+        coupan = findViewById(R.id.coupan);
+        inst = findViewById(R.id.inst);
+        EditText_Name = findViewById(R.id.EditText_Name);
+        EditText_LastName = findViewById(R.id.EditText_LastName);
+        EditText_Address1 = findViewById(R.id.EditText_Address1);
+        EditText_Address2 = findViewById(R.id.EditText_Address2);
+        EditText_City = findViewById(R.id.EditText_City);
+        EditText_Zip = findViewById(R.id.EditText_Zip);
+        footer = findViewById(R.id.footer);
+        spinnerState = findViewById(R.id.spinnerState);
+        ImageBack = findViewById(R.id.ImageBack);
         ImageBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
             }
         });
-        amt = (EditText)findViewById(R.id.amt);
+        amt = findViewById(R.id.amt);
 
             amt.setText(Utils.getTotal(this));
         delcharges.setVisibility(View.GONE);
@@ -296,8 +295,7 @@ public class CheckOutActivity extends BaseActivity{
             if(currentUser.getState()!=null) {
                 String addressType = currentUser.getState();
                 int spinnerPosition = dataAdapter.getPosition(addressType);
-                int finalSet = (spinnerPosition);
-                spinnerState.setSelection(finalSet);
+                spinnerState.setSelection(spinnerPosition);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -452,8 +450,6 @@ public class CheckOutActivity extends BaseActivity{
         dataAdapter = new ArrayAdapter<String>(CheckOutActivity.this, android.R.layout.simple_spinner_item, list);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerState.setAdapter(dataAdapter);
-        String compareValue = list.get(spinnerState.getSelectedItemPosition());
-        String saved = spinnerState.getSelectedItem().toString();
         spinnerState.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -30,9 +30,9 @@ public class AdapterAllUsers extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.adapter_all_users, parent, false);
-            holder.name = (TextView) convertView.findViewById(R.id.name);
-            holder.phone = (TextView) convertView.findViewById(R.id.phone);
-            holder.city = (TextView) convertView.findViewById(R.id.city);
+            holder.name = convertView.findViewById(R.id.name);
+            holder.phone = convertView.findViewById(R.id.phone);
+            holder.city = convertView.findViewById(R.id.city);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

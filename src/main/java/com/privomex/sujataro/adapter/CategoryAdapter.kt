@@ -24,7 +24,6 @@ class CategoryAdapter(private val itemDtoList: ArrayList<CategoryHomeModel>?,val
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.category_item, parent, false)
 
-        val textItem = view.findViewById<View>(R.id.tv_time) as TextView
         return TimeSlotAdapterHolder(view)
     }
 

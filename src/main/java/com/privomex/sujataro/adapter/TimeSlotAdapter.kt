@@ -17,7 +17,6 @@ class TimeSlotAdapter(private val itemDtoList: List<Area>?) : RecyclerView.Adapt
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TimeSlotAdapterHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.time_slot_item, parent, false)
-        val textItem = view.findViewById<View>(R.id.tv_time) as TextView
         return TimeSlotAdapterHolder(view)
     }
 

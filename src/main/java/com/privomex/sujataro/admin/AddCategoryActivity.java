@@ -49,9 +49,9 @@ public class AddCategoryActivity extends BaseActivity {
         setContentView(R.layout.activity_add_category);
 
         ((TextView) findViewById(R.id.title)).setText(screenTitle);
-        pic = (ImageView) findViewById(R.id.pic);
-        et_name = (EditText) findViewById(R.id.et_name);
-        et_position = (EditText) findViewById(R.id.et_position);
+        pic = findViewById(R.id.pic);
+        et_name = findViewById(R.id.et_name);
+        et_position = findViewById(R.id.et_position);
         et_position.setVisibility(withPosition ? View.VISIBLE : View.GONE);
 
         findViewById(R.id.btn_pick).setOnClickListener(new View.OnClickListener() {

@@ -69,7 +69,7 @@ public class AdminAllUsersFragment extends BaseFragment {
 
 
         listview = view.findViewById(R.id.listview);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
 
         // The clicked item comes from the adapter, so it matches the sorted order shown on screen.
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -84,7 +84,7 @@ public class AdminAllUsersFragment extends BaseFragment {
         });
 
 
-        addNotification = (Button) view.findViewById(R.id.btn_register);
+        addNotification = view.findViewById(R.id.btn_register);
         // The add button is hidden here, so its click handler cannot be reached from this screen.
         addNotification.setVisibility(View.GONE);
         addNotification.setOnClickListener(new View.OnClickListener() {

@@ -56,7 +56,7 @@ public class AdminAreaFragment extends BaseFragment {
 
 
         listview = view.findViewById(R.id.listview);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
 
         // Row taps are accepted but do nothing.
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -67,7 +67,7 @@ public class AdminAreaFragment extends BaseFragment {
         });
 
 
-        addNotification = (Button) view.findViewById(R.id.btn_register);
+        addNotification = view.findViewById(R.id.btn_register);
         addNotification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

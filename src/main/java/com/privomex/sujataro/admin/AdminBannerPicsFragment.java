@@ -60,7 +60,7 @@ public class AdminBannerPicsFragment extends BaseFragment {
 
 
         listview = view.findViewById(R.id.listview);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
 
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class AdminBannerPicsFragment extends BaseFragment {
         });
 
 
-        addNotification = (Button) view.findViewById(R.id.btn_register);
+        addNotification = view.findViewById(R.id.btn_register);
         addNotification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

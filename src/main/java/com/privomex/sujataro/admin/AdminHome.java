@@ -23,7 +23,7 @@ public class AdminHome extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_admin_home);
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
 
         addScreen(R.id.btn_orders, AdminOrderFragment.class);
         addScreen(R.id.btn_today, AdminTodayOrderFragment.class);
@@ -39,7 +39,7 @@ public class AdminHome extends BaseActivity {
     }
 
     private void addScreen(int buttonId, final Class<? extends Fragment> screen) {
-        final Button button = (Button) findViewById(buttonId);
+        final Button button = findViewById(buttonId);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -63,7 +63,7 @@ public class AdminHomePicsFragment extends BaseFragment {
 
 
         listview = view.findViewById(R.id.listview);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
 
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class AdminHomePicsFragment extends BaseFragment {
         });
 
 
-        addCategory = (Button) view.findViewById(R.id.btn_register);
+        addCategory = view.findViewById(R.id.btn_register);
         addCategory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -66,7 +66,7 @@ public class AdminOrderFragment extends BaseFragment {
 
 
         listview = view.findViewById(R.id.listview);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
 
 
     }

@@ -79,7 +79,7 @@ public class EditModelActivity extends BaseActivity {
         setContentView(R.layout.activity_edit_model);
         pics.clear();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         myList = (ArrayList<String>) getIntent().getSerializableExtra("categories");
@@ -133,9 +133,9 @@ public class EditModelActivity extends BaseActivity {
     }
     private void findViews() {
 
-        radioSexGroup=(RadioGroup)findViewById(R.id.radioGrp);
-        RadioButton inStock =(RadioButton)findViewById(R.id.radioM);
-        RadioButton outStock =(RadioButton)findViewById(R.id.radioF);
+        radioSexGroup= findViewById(R.id.radioGrp);
+        RadioButton inStock = findViewById(R.id.radioM);
+        RadioButton outStock = findViewById(R.id.radioF);
 
         if (categoryHomeModel.getStock()==1){
             inStock.setChecked(true);
@@ -143,9 +143,9 @@ public class EditModelActivity extends BaseActivity {
             outStock.setChecked(true);
         }
 
-        qtyper=(EditText) findViewById(R.id.qtyper);
-        sizelay =(LinearLayout)findViewById(R.id.sizelay);
-        addqt=(Button)findViewById(R.id.addqt);
+        qtyper= findViewById(R.id.qtyper);
+        sizelay = findViewById(R.id.sizelay);
+        addqt= findViewById(R.id.addqt);
         addqt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,16 +167,16 @@ public class EditModelActivity extends BaseActivity {
                 addLayout(size,qtyper.getText().toString());
             }
         });
-        spinnerSize=(Spinner)findViewById(R.id.spinnersize);
-        spinnercategory=(Spinner)findViewById(R.id.spinnercategory);
+        spinnerSize= findViewById(R.id.spinnersize);
+        spinnercategory= findViewById(R.id.spinnercategory);
         // Category is fixed while editing. spinnercategory gets no adapter here, so selectedItem
         // keeps the product's own category unless addItemsOnSpinner is called.
         spinnercategory.setEnabled(false);
-        pic=(ImageView) findViewById(R.id.pic);
-        et_fname=(EditText) findViewById(R.id.et_fname);
-        et_price=(EditText) findViewById(R.id.et_price);
-        et_desc=(EditText) findViewById(R.id.et_desc);
-        btn_del=(Button) findViewById(R.id.btn_del);
+        pic= findViewById(R.id.pic);
+        et_fname= findViewById(R.id.et_fname);
+        et_price= findViewById(R.id.et_price);
+        et_desc= findViewById(R.id.et_desc);
+        btn_del= findViewById(R.id.btn_del);
         btn_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -187,7 +187,7 @@ public class EditModelActivity extends BaseActivity {
                 }
             }
         });
-        outofstock=(Button)findViewById(R.id.outofstock);
+        outofstock= findViewById(R.id.outofstock);
         outofstock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,7 +198,7 @@ public class EditModelActivity extends BaseActivity {
                 }
             }
         });
-        delpic=(Button) findViewById(R.id.delpic);
+        delpic= findViewById(R.id.delpic);
         delpic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -210,7 +210,7 @@ public class EditModelActivity extends BaseActivity {
 
             }
         });
-        up_register=(Button) findViewById(R.id.up_register);
+        up_register= findViewById(R.id.up_register);
         up_register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -237,7 +237,7 @@ public class EditModelActivity extends BaseActivity {
             }
         });
 
-        addNotification=(Button) findViewById(R.id.btn_register);
+        addNotification= findViewById(R.id.btn_register);
         addNotification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -272,10 +272,10 @@ public class EditModelActivity extends BaseActivity {
             // Each entry gets its own row so getAllDataFinally can rebuild the map from the
             // layout. HashMap order is not kept, so rows can appear in any order.
             View view = LayoutInflater.from(this).inflate(R.layout.sizelayoutrow, null, false);
-            TextView size = (TextView) view.findViewById(R.id.size);
+            TextView size = view.findViewById(R.id.size);
             size.setText(key);
 
-            EditText qty = (EditText) view.findViewById(R.id.qty);
+            EditText qty = view.findViewById(R.id.qty);
             qty.setText(value);
 
             sizelay.addView(view);
@@ -285,10 +285,10 @@ public class EditModelActivity extends BaseActivity {
     public void addLayout(String size,String qty){
         View view = LayoutInflater.from(this).inflate(R.layout.sizelayoutrow,null,false);
 
-        TextView sizeTV = (TextView) view.findViewById(R.id.size);
+        TextView sizeTV = view.findViewById(R.id.size);
         sizeTV.setText(size);
 
-        EditText qty1 = (EditText) view.findViewById(R.id.qty);
+        EditText qty1 = view.findViewById(R.id.qty);
         qty1.setText(qty);
         sizelay.addView(view);
 
@@ -308,9 +308,9 @@ public class EditModelActivity extends BaseActivity {
         for (int i=0;i<childCount;i++){
             View view = sizelay.getChildAt(i);
 
-            TextView size = (TextView) view.findViewById(R.id.size);
+            TextView size = view.findViewById(R.id.size);
 
-            EditText qty = (EditText)view.findViewById(R.id.qty);
+            EditText qty = view.findViewById(R.id.qty);
 
             // Keys and values are trimmed, so two rows whose sizes differ only by spaces collapse
             // into one entry; the later row wins.
@@ -402,7 +402,7 @@ public class EditModelActivity extends BaseActivity {
             }
         });
         // getSelectedItem is null for an empty list, so this needs at least one category.
-        selectedItem = String.valueOf(spinnercategory.getSelectedItem().toString());
+        selectedItem = spinnercategory.getSelectedItem().toString();
     }
 
     private void markOutOfStock(){
@@ -452,7 +452,7 @@ public class EditModelActivity extends BaseActivity {
         // getCheckedRadioButtonId returns -1 when nothing is checked, which makes rb null.
         // findViews always checks one of the two buttons, so this holds only while that stays
         // true.
-        RadioButton rb=(RadioButton)findViewById(radioSexGroup.getCheckedRadioButtonId());
+        RadioButton rb= findViewById(radioSexGroup.getCheckedRadioButtonId());
         // Stock is derived from the visible button label, so the label text "In Stock" must match
         // for stock 1.
         if (rb.getText().toString().equalsIgnoreCase("In Stock"))
@@ -489,7 +489,7 @@ public class EditModelActivity extends BaseActivity {
         categoryHomeModel.setPrice(et_price.getText().toString().trim());
         categoryHomeModel.setCategory_name(selectedItem);
 
-        RadioButton rb=(RadioButton)findViewById(radioSexGroup.getCheckedRadioButtonId());
+        RadioButton rb= findViewById(radioSexGroup.getCheckedRadioButtonId());
         if (rb.getText().toString().equalsIgnoreCase("In Stock"))
             categoryHomeModel.setStock(1);
         else
@@ -646,7 +646,7 @@ public class EditModelActivity extends BaseActivity {
     }
 
     private void uploadFromUri(final String path) {
-        Log.d("", "uploadFromUri:src:" + path.toString());
+        Log.d("", "uploadFromUri:src:" + path);
 
         // Uploads go under the current selectedItem's folder, stripped the same way as database
         // keys, and keep the local file name as the object name.

@@ -47,9 +47,9 @@ public class AdapterArea extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.adapter_admin_areas, null, false);
-            holder.pic = (ImageView) convertView.findViewById(R.id.pic);
-            holder.delpic = (Button) convertView.findViewById(R.id.delpic);
-            holder.categoryname = (TextView) convertView.findViewById(R.id.categoryname);
+            holder.pic = convertView.findViewById(R.id.pic);
+            holder.delpic = convertView.findViewById(R.id.delpic);
+            holder.categoryname = convertView.findViewById(R.id.categoryname);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -116,7 +116,7 @@ public class AdapterArea extends BaseAdapter {
     }
 
     private void showDialog(final Area model, final int position) {
-        AlertDialog.Builder builder = new AlertDialog.Builder((Activity) context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage("Are you sure you want to Delete?")
                 .setCancelable(false)
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {

@@ -51,9 +51,9 @@ public class AdapterHomePics extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.adapter_admin_category_pics, null, false);
-            holder.pic = (ImageView) convertView.findViewById(R.id.pic);
-            holder.delpic = (Button) convertView.findViewById(R.id.delpic);
-            holder.categoryname = (TextView) convertView.findViewById(R.id.categoryname);
+            holder.pic = convertView.findViewById(R.id.pic);
+            holder.delpic = convertView.findViewById(R.id.delpic);
+            holder.categoryname = convertView.findViewById(R.id.categoryname);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -152,7 +152,7 @@ public class AdapterHomePics extends BaseAdapter {
     }
 
     private void showDialog(final CategoryHomeModel model, final int pos) {
-        AlertDialog.Builder builder = new AlertDialog.Builder((Activity) context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage("Are you sure you want to Delete Pic?")
                 .setCancelable(false)
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {

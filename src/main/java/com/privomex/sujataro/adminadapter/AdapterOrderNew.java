@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.privomex.sujataro.R;
 import com.privomex.sujataro.model.PlaceOrder;
-import com.privomex.sujataro.model.Product;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -79,7 +78,7 @@ public class AdapterOrderNew extends RecyclerView.Adapter<AdapterOrderNew.ViewHo
         try {
             // Only the first product's image is shown; an empty product list throws, and the
             // row's old image is cleared.
-            Glide.with(context).load(((Product) model.getFruitVegetable().get(0)).getImage_url()).into(holder.profile_image);
+            Glide.with(context).load(model.getFruitVegetable().get(0).getImage_url()).into(holder.profile_image);
         } catch (Exception e) {
             Glide.with(context).clear(holder.profile_image);
             e.printStackTrace();
@@ -113,13 +112,13 @@ public class AdapterOrderNew extends RecyclerView.Adapter<AdapterOrderNew.ViewHo
 
         ViewHolder(View view) {
             super(view);
-            maintitle = (TextView) view.findViewById(R.id.maintitle);
-            desc = (TextView) view.findViewById(R.id.desc);
-            price = (TextView) view.findViewById(R.id.price);
-            owner_name = (TextView) view.findViewById(R.id.owner_name);
-            status = (TextView) view.findViewById(R.id.status);
-            profile_image = (CircleImageView) view.findViewById(R.id.profile_image);
-            ordrnumber = (TextView) view.findViewById(R.id.ordrnumber);
+            maintitle = view.findViewById(R.id.maintitle);
+            desc = view.findViewById(R.id.desc);
+            price = view.findViewById(R.id.price);
+            owner_name = view.findViewById(R.id.owner_name);
+            status = view.findViewById(R.id.status);
+            profile_image = view.findViewById(R.id.profile_image);
+            ordrnumber = view.findViewById(R.id.ordrnumber);
             view.setOnClickListener(this);
         }
 

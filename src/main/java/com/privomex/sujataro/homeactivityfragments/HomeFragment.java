@@ -78,8 +78,8 @@ public class HomeFragment extends Fragment implements CategoryRecyclerViewAdapte
         context = ((DiscoverActivity) getActivity());
         arrayListCategory = new ArrayList<>();
 
-        mListView = (RecyclerView) view.findViewById(R.id.ListView_Category);
-        bottomslider = (RecyclerView) view.findViewById(R.id.bottomslider);
+        mListView = view.findViewById(R.id.ListView_Category);
+        bottomslider = view.findViewById(R.id.bottomslider);
         viewPager = view.findViewById(R.id.view_pager);
         indicator = view.findViewById(R.id.indicator);
 
@@ -424,7 +424,7 @@ public class HomeFragment extends Fragment implements CategoryRecyclerViewAdapte
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dailog_internet);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView Ok = (TextView) dialog.findViewById(R.id.ButtonOk);
+        TextView Ok = dialog.findViewById(R.id.ButtonOk);
 
         Ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -489,7 +489,7 @@ public class HomeFragment extends Fragment implements CategoryRecyclerViewAdapte
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             View itemView = mLayoutInflater.inflate(R.layout.pager_item, container, false);
-            AppCompatImageView imageView = (AppCompatImageView) itemView.findViewById(R.id.imageView);
+            AppCompatImageView imageView = itemView.findViewById(R.id.imageView);
 
             // A failed image load is caught and logged so the page is still added to the pager,
             // showing its placeholder.

@@ -80,7 +80,7 @@ public class ProductScreenFragment extends Fragment implements View.OnClickListe
     //Firebase Auth
     FirebaseAuth auth = Utils.getFirebaseAuth();
     //Real time database
-    DatabaseReference firebaseDatabase = Utils.getFirebaseDatabaseInstance();;
+    DatabaseReference firebaseDatabase = Utils.getFirebaseDatabaseInstance();
     LinearLayout bottomlay;
     static String categoryId = "";
     public static boolean isLeft;
@@ -118,7 +118,7 @@ public class ProductScreenFragment extends Fragment implements View.OnClickListe
             }
         });
 
-        mListView = (ListView) view.findViewById(R.id.ListView_Category);
+        mListView = view.findViewById(R.id.ListView_Category);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -126,7 +126,7 @@ public class ProductScreenFragment extends Fragment implements View.OnClickListe
                 NextScreen();
             }
         });
-        cardStack = (SwipeDeck) view.findViewById(R.id.swipe_deck);
+        cardStack = view.findViewById(R.id.swipe_deck);
         DuplicatecardStack = view.findViewById(R.id.dupswipe_deck);
         mImageview_Cross = view.findViewById(R.id.ImageView_Cross);
         mImageView_AddStack = view.findViewById(R.id.ImageView_AddStack);
@@ -489,7 +489,7 @@ public class ProductScreenFragment extends Fragment implements View.OnClickListe
 
     private void sendMultipleItemsToCart(Product productItemInCart) {
         // Without a network connection, only a toast is shown; nothing is read or written.
-        if (Utils.isNetworkAvailable(((DiscoverActivity) con))) {
+        if (Utils.isNetworkAvailable(con)) {
             ((DiscoverActivity) con).showProgressDialog();
 
             // The cart key joins product uid, selected price with its dots removed, and selected
