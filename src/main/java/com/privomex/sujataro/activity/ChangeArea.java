@@ -81,7 +81,7 @@ public class ChangeArea extends BaseActivity {
                     if (saved != null) {
                         Area area = new Area();
                         area.setAreaName(saved);
-                        adapter.setSelectedTrainingTypes(area);
+                        adapter.setSelected(area);
                     }
                     adapter.refreshAdapter();
                 }

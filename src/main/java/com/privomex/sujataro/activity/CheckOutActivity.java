@@ -141,8 +141,8 @@ public class CheckOutActivity extends BaseActivity{
             }
         });
 
-        findViewS();
-        addItemsOnSpinnerDate();
+        findViews();
+        addItemsOnSpinnerState();
         setDetails();
         Dexter.withActivity(this)
                 .withPermissions(
@@ -199,7 +199,7 @@ public class CheckOutActivity extends BaseActivity{
         }
     }
 
-    public void findViewS(){
+    public void findViews(){
 
         dislay = findViewById(R.id.dislay);
         footeronline = findViewById(R.id.footeronline);
@@ -408,7 +408,7 @@ public class CheckOutActivity extends BaseActivity{
             }
         }
     }
-    public void addItemsOnSpinnerDate() {
+    public void addItemsOnSpinnerState() {
         List<String> list = new ArrayList<String>();
         list.add("AP");
         list.add("AR");
@@ -479,8 +479,8 @@ public class CheckOutActivity extends BaseActivity{
                 startActivity(intent);
             }
         });
-        AlertDialog cuAler = builder.create();
-        cuAler.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
     public void placeOrder(final PlaceOrder order){
 

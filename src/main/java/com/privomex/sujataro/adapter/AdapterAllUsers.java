@@ -18,10 +18,10 @@ import java.util.ArrayList;
  */
 public class AdapterAllUsers extends BaseAdapter {
     LayoutInflater inflater;
-    private ArrayList<UserNode> favouriteArrayList;
+    private ArrayList<UserNode> users;
 
-    public AdapterAllUsers(Context context, ArrayList<UserNode> favouriteArrayList) {
-        this.favouriteArrayList = favouriteArrayList;
+    public AdapterAllUsers(Context context, ArrayList<UserNode> users) {
+        this.users = users;
         inflater = LayoutInflater.from(context);
     }
 
@@ -38,7 +38,7 @@ public class AdapterAllUsers extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        UserNode model = favouriteArrayList.get(position);
+        UserNode model = users.get(position);
         holder.name.setText(model.getFullName());
         holder.phone.setText(model.getNo());
         holder.city.setText(model.getCity());
@@ -47,12 +47,12 @@ public class AdapterAllUsers extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return favouriteArrayList.size();
+        return users.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return favouriteArrayList.get(position);
+        return users.get(position);
     }
 
     @Override

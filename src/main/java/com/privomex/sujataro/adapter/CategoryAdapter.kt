@@ -12,7 +12,7 @@ import com.privomex.sujataro.R
 import com.privomex.sujataro.model.CategoryHomeModel
 
 class CategoryAdapter(private val itemDtoList: ArrayList<CategoryHomeModel>?,val clickListener: CategoryAdapter.OnItemClickListener?) :
-    RecyclerView.Adapter<CategoryAdapter.TimeSlotAdapterHolder>() {
+    RecyclerView.Adapter<CategoryAdapter.CategoryAdapterHolder>() {
 
     interface OnItemClickListener {
         fun onItemClick(view: CategoryHomeModel?, position: Int)
@@ -20,14 +20,14 @@ class CategoryAdapter(private val itemDtoList: ArrayList<CategoryHomeModel>?,val
 
     val selectedItems = mutableListOf<CategoryHomeModel>()
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TimeSlotAdapterHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryAdapterHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.category_item, parent, false)
 
-        return TimeSlotAdapterHolder(view)
+        return CategoryAdapterHolder(view)
     }
 
-    override fun onBindViewHolder(holder: TimeSlotAdapterHolder, position: Int) {
+    override fun onBindViewHolder(holder: CategoryAdapterHolder, position: Int) {
         // Only called when the list is non-null, since getItemCount returns 0 for a null list.
         holder.textItem.text = itemDtoList!![position].getmTextCategoryHome()
         // Row styling depends only on whether the item is in selectedItems, so rebinding always
@@ -51,7 +51,7 @@ class CategoryAdapter(private val itemDtoList: ArrayList<CategoryHomeModel>?,val
                 // unselected style.
                 this@CategoryAdapter.refreshAdapter()
                 // The listener runs after the selection and styling are updated, so it can read
-                // getSelectedArea.
+                // getSelectedCategory.
                 if (clickListener != null) {
                     clickListener.onItemClick(itemDtoList[position], position)
                 }
@@ -68,14 +68,14 @@ class CategoryAdapter(private val itemDtoList: ArrayList<CategoryHomeModel>?,val
     /**
      * Returns the live selectedItems list, not a copy.
      */
-    fun getSelectedTrainingTypes(): List<CategoryHomeModel> {
+    fun getSelected(): List<CategoryHomeModel> {
         return selectedItems
     }
 
     /**
      * Returns null when nothing is selected.
      */
-    fun getSelectedArea(): CategoryHomeModel? {
+    fun getSelectedCategory(): CategoryHomeModel? {
         return if (selectedItems.size > 0) {
             selectedItems[0]
         } else {
@@ -84,7 +84,7 @@ class CategoryAdapter(private val itemDtoList: ArrayList<CategoryHomeModel>?,val
     }
 
 
-    class TimeSlotAdapterHolder(itemView: View) :
+    class CategoryAdapterHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
         var textItem = itemView.findViewById<TextView>(R.id.tv_time)
     }
@@ -93,9 +93,9 @@ class CategoryAdapter(private val itemDtoList: ArrayList<CategoryHomeModel>?,val
      * Matches by category text, adds every matching item and keeps existing entries; a null list
      * throws.
      */
-    public fun setSelectedTrainingTypes(abc: CategoryHomeModel) {
+    public fun setSelected(target: CategoryHomeModel) {
         for ((index, item) in itemDtoList!!.withIndex()) {
-            if (item.getmTextCategoryHome().equals(abc.getmTextCategoryHome())) {
+            if (item.getmTextCategoryHome().equals(target.getmTextCategoryHome())) {
                 selectedItems.add(itemDtoList[index])
 
             }

@@ -55,7 +55,7 @@ class TimeSlotAdapter(private val itemDtoList: List<Area>?) : RecyclerView.Adapt
     /**
      * Returns the live selectedItems list, not a copy.
      */
-    fun getSelectedTrainingTypes(): List<Area> {
+    fun getSelected(): List<Area> {
         return selectedItems
     }
 
@@ -79,9 +79,9 @@ class TimeSlotAdapter(private val itemDtoList: List<Area>?) : RecyclerView.Adapt
     /**
      * Matches by area name, adds every match and keeps existing entries; a null list throws.
      */
-    public fun setSelectedTrainingTypes(abc: Area) {
+    public fun setSelected(target: Area) {
         for ((index, item) in itemDtoList!!.withIndex()) {
-            if (item.getAreaName().equals(abc.getAreaName())) {
+            if (item.getAreaName().equals(target.getAreaName())) {
                 selectedItems.add(itemDtoList[index])
 
             }

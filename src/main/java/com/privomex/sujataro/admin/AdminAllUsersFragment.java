@@ -35,11 +35,11 @@ public class AdminAllUsersFragment extends BaseFragment {
     private Context context;
 
     private ListView listview;
-    private Button addNotification;
+    private Button addCategory;
     private ProgressBar progressBar;
 
 
-    ArrayList<UserNode> roPics = new ArrayList<UserNode>();
+    ArrayList<UserNode> users = new ArrayList<UserNode>();
 
     /**
      * The context field is assigned after findViews runs, so listeners built there read it only
@@ -84,10 +84,10 @@ public class AdminAllUsersFragment extends BaseFragment {
         });
 
 
-        addNotification = view.findViewById(R.id.btn_register);
+        addCategory = view.findViewById(R.id.btn_register);
         // The add button is hidden here, so its click handler cannot be reached from this screen.
-        addNotification.setVisibility(View.GONE);
-        addNotification.setOnClickListener(new View.OnClickListener() {
+        addCategory.setVisibility(View.GONE);
+        addCategory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -112,7 +112,7 @@ public class AdminAllUsersFragment extends BaseFragment {
 
                     // Cleared first so a repeated load replaces the list instead of appending
                     // duplicates.
-                    roPics.clear();
+                    users.clear();
 
                     for (DataSnapshot data : dataSnapshot.getChildren()) {
 
@@ -122,14 +122,14 @@ public class AdminAllUsersFragment extends BaseFragment {
                             UserNode node = data.getValue(UserNode.class);
 
 
-                            roPics.add(node);
+                            users.add(node);
                         } catch (Exception e) {
 
                         }
 
                     }
 
-                    setDatatoAdapter(roPics);
+                    setDatatoAdapter(users);
                     progressBar.setVisibility(View.GONE);
 
                 }

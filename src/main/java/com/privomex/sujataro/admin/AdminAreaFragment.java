@@ -32,11 +32,11 @@ public class AdminAreaFragment extends BaseFragment {
     private Context context;
 
     private ListView listview;
-    private Button addNotification;
+    private Button addArea;
     private ProgressBar progressBar;
 
 
-    ArrayList<Area> roPics = new ArrayList<Area>();
+    ArrayList<Area> areas = new ArrayList<Area>();
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.admin_fragment_areas, container, false);
@@ -67,8 +67,8 @@ public class AdminAreaFragment extends BaseFragment {
         });
 
 
-        addNotification = view.findViewById(R.id.btn_register);
-        addNotification.setOnClickListener(new View.OnClickListener() {
+        addArea = view.findViewById(R.id.btn_register);
+        addArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -91,7 +91,7 @@ public class AdminAreaFragment extends BaseFragment {
 
                     // Cleared before refilling, because onResume runs this repeatedly and the list
                     // would otherwise accumulate duplicates.
-                    roPics.clear();
+                    areas.clear();
 
                     for (DataSnapshot data : dataSnapshot.getChildren()) {
 
@@ -101,13 +101,13 @@ public class AdminAreaFragment extends BaseFragment {
                         Area node = data.getValue(Area.class);
 
 
-                            roPics.add(node);
+                            areas.add(node);
 
                     }
 
                     // A new adapter is built for each load; the list is shown in database child
                     // order, without sorting.
-                    setDatatoAdapter(roPics);
+                    setDatatoAdapter(areas);
                     progressBar.setVisibility(View.GONE);
 
                 }

@@ -33,11 +33,11 @@ public class AdminBannerPicsFragment extends BaseFragment {
     private Context context;
 
     private ListView listview;
-    private Button addNotification;
+    private Button addBanner;
     private ProgressBar progressBar;
 
 
-    ArrayList<CategoryHomeModel> roPics = new ArrayList<CategoryHomeModel>();
+    ArrayList<CategoryHomeModel> banners = new ArrayList<CategoryHomeModel>();
 
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -70,8 +70,8 @@ public class AdminBannerPicsFragment extends BaseFragment {
         });
 
 
-        addNotification = view.findViewById(R.id.btn_register);
-        addNotification.setOnClickListener(new View.OnClickListener() {
+        addBanner = view.findViewById(R.id.btn_register);
+        addBanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -94,7 +94,7 @@ public class AdminBannerPicsFragment extends BaseFragment {
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
                     // Reset before filling so repeated resumes do not duplicate rows.
-                    roPics.clear();
+                    banners.clear();
 
                     for (DataSnapshot data : dataSnapshot.getChildren()) {
 
@@ -104,10 +104,10 @@ public class AdminBannerPicsFragment extends BaseFragment {
                         CategoryHomeModel node = data.getValue(CategoryHomeModel.class);
 
 
-                        roPics.add(node);
+                        banners.add(node);
 
                     }
-                    setDatatoAdapter(roPics);
+                    setDatatoAdapter(banners);
                     progressBar.setVisibility(View.GONE);
                 }
 

@@ -40,7 +40,7 @@ public class AdminHomePicsFragment extends BaseFragment {
     private ProgressBar progressBar;
 
 
-    ArrayList<CategoryHomeModel> roPics = new ArrayList<CategoryHomeModel>();
+    ArrayList<CategoryHomeModel> categories = new ArrayList<CategoryHomeModel>();
 
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -68,7 +68,7 @@ public class AdminHomePicsFragment extends BaseFragment {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
-                showProducts(roPics.get(position).getmTextCategoryHome());
+                showProducts(categories.get(position).getmTextCategoryHome());
             }
         });
 
@@ -92,12 +92,12 @@ public class AdminHomePicsFragment extends BaseFragment {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
-                    roPics.clear();
+                    categories.clear();
 
                     for (DataSnapshot data : dataSnapshot.getChildren()) {
-                        roPics.add(data.getValue(CategoryHomeModel.class));
+                        categories.add(data.getValue(CategoryHomeModel.class));
                     }
-                    setDatatoAdapter(roPics);
+                    setDatatoAdapter(categories);
                     progressBar.setVisibility(View.GONE);
                 }
 
@@ -136,13 +136,13 @@ public class AdminHomePicsFragment extends BaseFragment {
                 new AlertDialog.Builder(context).setItems(names.toArray(new String[0]), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ArrayList<String> categories = new ArrayList<>();
-                        for (CategoryHomeModel category : roPics) {
-                            categories.add(category.getmTextCategoryHome());
+                        ArrayList<String> categoryNames = new ArrayList<>();
+                        for (CategoryHomeModel category : categories) {
+                            categoryNames.add(category.getmTextCategoryHome());
                         }
                         Intent intent = new Intent(context, EditModelActivity.class);
                         intent.putExtra("modelSelected", products.get(which));
-                        intent.putExtra("categories", categories);
+                        intent.putExtra("categories", categoryNames);
                         startActivity(intent);
                     }
                 }).show();

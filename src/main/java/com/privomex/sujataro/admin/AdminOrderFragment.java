@@ -40,7 +40,7 @@ public class AdminOrderFragment extends BaseFragment {
     private ProgressBar progressBar;
 
 
-    ArrayList<PlaceOrder> marketObjectNodes = new ArrayList<PlaceOrder>();
+    ArrayList<PlaceOrder> orders = new ArrayList<PlaceOrder>();
     SwipeRefreshLayout refresh;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -85,17 +85,17 @@ public class AdminOrderFragment extends BaseFragment {
 
                     // The adapter and the click handler share this list, so clearing it and
                     // refilling it in place keeps them consistent.
-                    marketObjectNodes.clear();
+                    orders.clear();
 
                     for (DataSnapshot data : dataSnapshot.getChildren()) {
 
 
                         PlaceOrder node = data.getValue(PlaceOrder.class);
-                        marketObjectNodes.add(node);
+                        orders.add(node);
 
                     }
 
-                    setDatatoAdapter(marketObjectNodes);
+                    setDatatoAdapter(orders);
                     progressBar.setVisibility(View.GONE);
                 }
 
@@ -112,7 +112,7 @@ public class AdminOrderFragment extends BaseFragment {
 
     public void setDatatoAdapter(ArrayList<PlaceOrder> arrayList) {
 
-        // The list is sorted in place before the adapter is built, so marketObjectNodes and the
+        // The list is sorted in place before the adapter is built, so orders and the
         // rows on screen have the same order.
         Collections.sort(arrayList, new Comparator<PlaceOrder>() {
                     @Override
@@ -138,7 +138,7 @@ public class AdminOrderFragment extends BaseFragment {
 
                 // The item is looked up in the field list by position; this is correct only
                 // because it is the same sorted list passed to the adapter.
-                PlaceOrder selectedObject = marketObjectNodes.get(position);
+                PlaceOrder selectedObject = orders.get(position);
                 Intent intent = new Intent(getActivity(), OrderDetailsActivity.class);
                 intent.putExtra("selectedItem", selectedObject);
                 startActivity(intent);

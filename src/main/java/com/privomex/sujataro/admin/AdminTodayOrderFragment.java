@@ -41,7 +41,7 @@ public class AdminTodayOrderFragment extends BaseFragment {
     private ProgressBar progressBar;
 
 
-    ArrayList<PlaceOrder> marketObjectNodes = new ArrayList<PlaceOrder>();
+    ArrayList<PlaceOrder> orders = new ArrayList<PlaceOrder>();
     SwipeRefreshLayout refresh;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -96,18 +96,18 @@ public class AdminTodayOrderFragment extends BaseFragment {
 
                     // Results arrive in ascending createdAt order and are re-sorted descending
                     // below.
-                    marketObjectNodes.clear();
+                    orders.clear();
 
                     for (DataSnapshot data : dataSnapshot.getChildren()) {
 
 
                         PlaceOrder node = data.getValue(PlaceOrder.class);
-                            marketObjectNodes.add(node);
+                            orders.add(node);
 
 
                     }
 
-                    setDatatoAdapter(marketObjectNodes);
+                    setDatatoAdapter(orders);
                     progressBar.setVisibility(View.GONE);
                 }
 
@@ -150,7 +150,7 @@ public class AdminTodayOrderFragment extends BaseFragment {
 
                 // Indexing into the same sorted list the adapter holds keeps each tap matched to
                 // the row shown.
-                PlaceOrder selectedObject = marketObjectNodes.get(position);
+                PlaceOrder selectedObject = orders.get(position);
                 Intent intent = new Intent(getActivity(), OrderDetailsActivity.class);
                 intent.putExtra("selectedItem", selectedObject);
                 startActivity(intent);

@@ -56,15 +56,15 @@ import java.util.Map;
 
 public class EditModelActivity extends BaseActivity {
 
-    Button up_register,addNotification,delpic,addqt,btn_del,outofstock;
+    Button up_register,btn_register,delpic,addqt,btn_del,outofstock;
     Spinner spinnercategory,spinnerSize;
     ImageView pic;
     EditText et_fname,et_desc,et_price,qtyper;
-    RadioGroup radioSexGroup;
+    RadioGroup radioStockGroup;
     Toolbar toolbar;
     ArrayAdapter<String> dataAdapter,sizeAdapter;
     ArrayList<String> myList;
-    Product categoryHomeModel;
+    Product product;
     private StorageReference mStorageRef = FirebaseStorage.getInstance().getReference();
     private int REQUEST_CAMERA = 99;
     private int SELECT_FILE = 100;
@@ -83,20 +83,20 @@ public class EditModelActivity extends BaseActivity {
         setSupportActionBar(toolbar);
 
         myList = (ArrayList<String>) getIntent().getSerializableExtra("categories");
-        categoryHomeModel = (Product) getIntent().getSerializableExtra("modelSelected");
+        product = (Product) getIntent().getSerializableExtra("modelSelected");
 
         try {
             // Category name seeds selectedItem, which becomes the database folder and the storage
             // folder on save and upload.
-            selectedItem = categoryHomeModel.getCategory_name();
+            selectedItem = product.getCategory_name();
         }catch (Exception e){
             e.printStackTrace();
         }
 
-        // categoryHomeModel is dereferenced without a null check here, so the "modelSelected"
+        // product is dereferenced without a null check here, so the "modelSelected"
         // extra is required; the null guard in setData is never reached first.
-        if (categoryHomeModel.getInventory()!=null){
-            inventory = categoryHomeModel.getInventory();
+        if (product.getInventory()!=null){
+            inventory = product.getInventory();
         }
 
         try {
@@ -128,16 +128,16 @@ public class EditModelActivity extends BaseActivity {
         if (inventory!=null){
             showaddedSizesLayout();
         }
-        addItemsOnSizeSpinner(categoryHomeModel.getCategory_name());
+        addItemsOnSizeSpinner(product.getCategory_name());
 
     }
     private void findViews() {
 
-        radioSexGroup= findViewById(R.id.radioGrp);
+        radioStockGroup= findViewById(R.id.radioGrp);
         RadioButton inStock = findViewById(R.id.radioM);
         RadioButton outStock = findViewById(R.id.radioF);
 
-        if (categoryHomeModel.getStock()==1){
+        if (product.getStock()==1){
             inStock.setChecked(true);
         }else {
             outStock.setChecked(true);
@@ -224,12 +224,12 @@ public class EditModelActivity extends BaseActivity {
                 }else if (et_desc.getText().toString().trim().equalsIgnoreCase("")){
                     showToastMessage("Please Add description for Product");
                     return;
-                }else if (categoryHomeModel.getImage_url()==null||categoryHomeModel.getImage_url().isEmpty()){
+                }else if (product.getImage_url()==null||product.getImage_url().isEmpty()){
                     showToastMessage("Please select Pic for Product");
                     return;
                 }
                 if (Utils.isNetworkAvailable(EditModelActivity.this)){
-                    pushNotificationInFirebaseWithoutUp();
+                    saveProductKeepingDate();
                 }else {
                     showToastMessage("Please Check your Internet Connection");
                 }
@@ -237,8 +237,8 @@ public class EditModelActivity extends BaseActivity {
             }
         });
 
-        addNotification= findViewById(R.id.btn_register);
-        addNotification.setOnClickListener(new View.OnClickListener() {
+        btn_register= findViewById(R.id.btn_register);
+        btn_register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (et_fname.getText().toString().trim().equalsIgnoreCase("")){
@@ -250,12 +250,12 @@ public class EditModelActivity extends BaseActivity {
                 }else if (et_desc.getText().toString().trim().equalsIgnoreCase("")){
                     showToastMessage("Please Add description for Product");
                     return;
-                }else if (categoryHomeModel.getImage_url()==null||categoryHomeModel.getImage_url().isEmpty()){
+                }else if (product.getImage_url()==null||product.getImage_url().isEmpty()){
                     showToastMessage("Please select Pic for Product");
                     return;
                 }
                 if (Utils.isNetworkAvailable(EditModelActivity.this)){
-                    pushNotificationInFirebase();
+                    saveProduct();
                 }else {
                     showToastMessage("Please Check your Internet Connection");
                 }
@@ -368,15 +368,15 @@ public class EditModelActivity extends BaseActivity {
     }
 
     private void setData() {
-        if (categoryHomeModel==null)
+        if (product==null)
             return;
-        et_fname.setText(categoryHomeModel.getProduct_name());
-        et_price.setText(categoryHomeModel.getPrice());
-        et_desc.setText(categoryHomeModel.getDescription());
+        et_fname.setText(product.getProduct_name());
+        et_price.setText(product.getPrice());
+        et_desc.setText(product.getDescription());
 
         try {
-            if (categoryHomeModel.getImage_url()!=null){
-                Glide.with(EditModelActivity.this).load(categoryHomeModel.getImage_url()).into(pic);
+            if (product.getImage_url()!=null){
+                Glide.with(EditModelActivity.this).load(product.getImage_url()).into(pic);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -411,16 +411,16 @@ public class EditModelActivity extends BaseActivity {
 
         // Only stock changes. The rest of the model is written back exactly as loaded, and unsaved
         // edits in the form are not applied.
-        categoryHomeModel.setStock(0);
+        product.setStock(0);
 
         // Characters - + . ^ : and , are stripped from the category to form the folder key, so
         // "Dry-Fruits" is stored under "DryFruits". Every read, write and delete must use the same
         // stripping or it hits a different node.
-        String folderName = categoryHomeModel.getCategory_name().replaceAll("[-+.^:,]","");
+        String folderName = product.getCategory_name().replaceAll("[-+.^:,]","");
         Utils.getFirebaseDatabaseInstance()
                 .child(folderName)
-                .child(categoryHomeModel.getUid())
-                .setValue(categoryHomeModel, new DatabaseReference.CompletionListener() {
+                .child(product.getUid())
+                .setValue(product, new DatabaseReference.CompletionListener() {
                     @Override
                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                         hideProgressDialog();
@@ -433,41 +433,41 @@ public class EditModelActivity extends BaseActivity {
                 });
     }
 
-    private void pushNotificationInFirebase() {
+    private void saveProduct() {
         showProgressDialog();
         // The last uploaded picture wins. uploadFromUri already copies it into the model, so this
         // only repeats that choice.
         if (pics.size()!=0)
-            categoryHomeModel.setImage_url(pics.get(pics.size()-1));
+            product.setImage_url(pics.get(pics.size()-1));
         getAllDataFinally();
-        categoryHomeModel.setInventory(inventory);
-        categoryHomeModel.setProduct_name(et_fname.getText().toString().trim());
-        categoryHomeModel.setDescription(et_desc.getText().toString().trim());
-        categoryHomeModel.setPrice(et_price.getText().toString().trim());
-        categoryHomeModel.setCategory_name(selectedItem);
+        product.setInventory(inventory);
+        product.setProduct_name(et_fname.getText().toString().trim());
+        product.setDescription(et_desc.getText().toString().trim());
+        product.setPrice(et_price.getText().toString().trim());
+        product.setCategory_name(selectedItem);
         // Only this save path refreshes created_at to the current time;
-        // pushNotificationInFirebaseWithoutUp keeps the stored value.
-        categoryHomeModel.setCreated_at(System.currentTimeMillis()+"");
+        // saveProductKeepingDate keeps the stored value.
+        product.setCreated_at(System.currentTimeMillis()+"");
 
         // getCheckedRadioButtonId returns -1 when nothing is checked, which makes rb null.
         // findViews always checks one of the two buttons, so this holds only while that stays
         // true.
-        RadioButton rb= findViewById(radioSexGroup.getCheckedRadioButtonId());
+        RadioButton rb= findViewById(radioStockGroup.getCheckedRadioButtonId());
         // Stock is derived from the visible button label, so the label text "In Stock" must match
         // for stock 1.
         if (rb.getText().toString().equalsIgnoreCase("In Stock"))
-            categoryHomeModel.setStock(1);
+            product.setStock(1);
         else
-            categoryHomeModel.setStock(0);
+            product.setStock(0);
 
 
         // The write replaces the whole product node at folder/uid. If the category changed, the
         // old node under the previous folder is left in place.
-        String folderName = categoryHomeModel.getCategory_name().replaceAll("[-+.^:,]","");
+        String folderName = product.getCategory_name().replaceAll("[-+.^:,]","");
         Utils.getFirebaseDatabaseInstance()
                 .child(folderName)
-                .child(categoryHomeModel.getUid())
-                .setValue(categoryHomeModel, new DatabaseReference.CompletionListener() {
+                .child(product.getUid())
+                .setValue(product, new DatabaseReference.CompletionListener() {
                     @Override
                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                         hideProgressDialog();
@@ -478,28 +478,28 @@ public class EditModelActivity extends BaseActivity {
                 });
     }
 
-    private void pushNotificationInFirebaseWithoutUp() {
+    private void saveProductKeepingDate() {
         showProgressDialog();
         if (pics.size()!=0)
-            categoryHomeModel.setImage_url(pics.get(pics.size()-1));
+            product.setImage_url(pics.get(pics.size()-1));
         getAllDataFinally();
-        categoryHomeModel.setInventory(inventory);
-        categoryHomeModel.setProduct_name(et_fname.getText().toString().trim());
-        categoryHomeModel.setDescription(et_desc.getText().toString().trim());
-        categoryHomeModel.setPrice(et_price.getText().toString().trim());
-        categoryHomeModel.setCategory_name(selectedItem);
+        product.setInventory(inventory);
+        product.setProduct_name(et_fname.getText().toString().trim());
+        product.setDescription(et_desc.getText().toString().trim());
+        product.setPrice(et_price.getText().toString().trim());
+        product.setCategory_name(selectedItem);
 
-        RadioButton rb= findViewById(radioSexGroup.getCheckedRadioButtonId());
+        RadioButton rb= findViewById(radioStockGroup.getCheckedRadioButtonId());
         if (rb.getText().toString().equalsIgnoreCase("In Stock"))
-            categoryHomeModel.setStock(1);
+            product.setStock(1);
         else
-            categoryHomeModel.setStock(0);
+            product.setStock(0);
 
-        String folderName = categoryHomeModel.getCategory_name().replaceAll("[-+.^:,]","");
+        String folderName = product.getCategory_name().replaceAll("[-+.^:,]","");
         Utils.getFirebaseDatabaseInstance()
                 .child(folderName)
-                .child(categoryHomeModel.getUid())
-                .setValue(categoryHomeModel, new DatabaseReference.CompletionListener() {
+                .child(product.getUid())
+                .setValue(product, new DatabaseReference.CompletionListener() {
                     @Override
                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                         hideProgressDialog();
@@ -571,7 +571,7 @@ public class EditModelActivity extends BaseActivity {
                 final Bitmap bmp = (Bitmap) bundle.get("data");
                 // The camera result's "data" extra is a thumbnail bitmap. It is written to a JPEG
                 // file first because uploadFromUri takes a file path.
-                uploadFromUri(SaveImage(bmp));
+                uploadFromUri(saveImage(bmp));
                 pic.setImageBitmap(bmp);
             } else if (requestCode == SELECT_FILE) {
                 // Get the Uri of the selected file
@@ -621,7 +621,7 @@ public class EditModelActivity extends BaseActivity {
         }
     }
 
-    private String SaveImage(Bitmap finalBitmap) {
+    private String saveImage(Bitmap finalBitmap) {
         String root = Environment.getExternalStorageDirectory().toString();
         File myDir = new File(root + "/sujataapp");
         myDir.mkdirs();
@@ -678,7 +678,7 @@ public class EditModelActivity extends BaseActivity {
                     // last successful upload in this session is the product image.
                     pics.add(downloadUri.toString());
 
-                    categoryHomeModel.setImage_url(pics.get(pics.size()-1));
+                    product.setImage_url(pics.get(pics.size()-1));
 
                     try {
                         Glide.with(EditModelActivity.this).load(downloadUri.toString()).into(pic);
@@ -717,20 +717,20 @@ public class EditModelActivity extends BaseActivity {
 
     private void deletePic() {
 
-        String folderName = categoryHomeModel.getCategory_name().replaceAll("[-+.^:,]","");
+        String folderName = product.getCategory_name().replaceAll("[-+.^:,]","");
 
         showProgressDialog();
         // With no stored image the database entry is removed straight away. Otherwise the storage
         // file is deleted first and the entry removed in either callback.
-        if (categoryHomeModel.getImage_url()!=null&&!categoryHomeModel.getImage_url().isEmpty()){
-            StorageReference photoRef = FirebaseStorage.getInstance().getReference().getStorage().getReferenceFromUrl(categoryHomeModel.getImage_url());
+        if (product.getImage_url()!=null&&!product.getImage_url().isEmpty()){
+            StorageReference photoRef = FirebaseStorage.getInstance().getReference().getStorage().getReferenceFromUrl(product.getImage_url());
             photoRef.delete().addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
                     // File deleted successfully
                     Log.d("", "onSuccess: deleted file");
                     Utils.getFirebaseDatabaseInstance()
-                            .child(folderName).child(categoryHomeModel.getUid())
+                            .child(folderName).child(product.getUid())
                             .removeValue();
                     hideProgressDialog();
                     finish();
@@ -743,14 +743,14 @@ public class EditModelActivity extends BaseActivity {
                     // On a failed file delete the product entry is still removed, but the screen
                     // stays open rather than finishing.
                     Utils.getFirebaseDatabaseInstance()
-                            .child(folderName).child(categoryHomeModel.getUid())
+                            .child(folderName).child(product.getUid())
                             .removeValue();
                     hideProgressDialog();
                 }
             });
         }else {
             Utils.getFirebaseDatabaseInstance()
-                    .child(folderName).child(categoryHomeModel.getUid())
+                    .child(folderName).child(product.getUid())
                     .removeValue();
             hideProgressDialog();
             finish();
@@ -759,9 +759,9 @@ public class EditModelActivity extends BaseActivity {
     }
 
     private void changePic(){
-        if (categoryHomeModel.getImage_url()!=null&&!categoryHomeModel.getImage_url().isEmpty()){
+        if (product.getImage_url()!=null&&!product.getImage_url().isEmpty()){
             showProgressDialog();
-            StorageReference photoRef = FirebaseStorage.getInstance().getReference().getStorage().getReferenceFromUrl(categoryHomeModel.getImage_url());
+            StorageReference photoRef = FirebaseStorage.getInstance().getReference().getStorage().getReferenceFromUrl(product.getImage_url());
             photoRef.delete().addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
@@ -769,14 +769,14 @@ public class EditModelActivity extends BaseActivity {
                     hideProgressDialog();
                     // The image URL is cleared before picking a new one, so the save buttons
                     // refuse to save until an upload succeeds.
-                    categoryHomeModel.setImage_url("");
+                    product.setImage_url("");
                     showDialogPicture();
                 }
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception exception) {
                     // File could not be deleted
-                    categoryHomeModel.setImage_url("");
+                    product.setImage_url("");
                     showDialogPicture();
                     hideProgressDialog();
                 }

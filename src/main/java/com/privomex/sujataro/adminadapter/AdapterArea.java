@@ -27,12 +27,12 @@ import java.util.ArrayList;
 public class AdapterArea extends BaseAdapter {
     LayoutInflater inflater;
     ViewHolder holder = null;
-    private ArrayList<Area> favouriteArrayList;
+    private ArrayList<Area> areas;
     private Context context;
 
-    public AdapterArea(Context context, ArrayList<Area> favouriteArrayList) {
+    public AdapterArea(Context context, ArrayList<Area> areas) {
         this.context = context;
-        this.favouriteArrayList = favouriteArrayList;
+        this.areas = areas;
         // The context must be an Activity, or this cast throws ClassCastException; the dialog
         // builder relies on the same rule.
         inflater = (LayoutInflater) ((Activity) context)
@@ -55,7 +55,7 @@ public class AdapterArea extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Area model = favouriteArrayList.get(position);
+        Area model = areas.get(position);
 
         try {
             holder.categoryname.setText(model.getAreaName());
@@ -83,12 +83,12 @@ public class AdapterArea extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return favouriteArrayList.size();
+        return areas.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return favouriteArrayList.get(position);
+        return areas.get(position);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class AdapterArea extends BaseAdapter {
 
         // The index was captured when the row was bound; if the list changed since then, this
         // removes a different item or throws IndexOutOfBoundsException.
-        favouriteArrayList.remove(pos);
+        areas.remove(pos);
 
         notifyDataSetChanged();
     }

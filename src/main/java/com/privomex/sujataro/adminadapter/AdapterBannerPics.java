@@ -35,12 +35,12 @@ import java.util.ArrayList;
 public class AdapterBannerPics extends BaseAdapter {
     LayoutInflater inflater;
     ViewHolder holder = null;
-    private ArrayList<CategoryHomeModel> favouriteArrayList;
+    private ArrayList<CategoryHomeModel> banners;
     private Context context;
 
-    public AdapterBannerPics(Context context, ArrayList<CategoryHomeModel> favouriteArrayList) {
+    public AdapterBannerPics(Context context, ArrayList<CategoryHomeModel> banners) {
         this.context = context;
-        this.favouriteArrayList = favouriteArrayList;
+        this.banners = banners;
         // The context must be an Activity, and deletePic further requires it to be AdminHome, or
         // the casts throw ClassCastException.
         inflater = (LayoutInflater) ((Activity) context)
@@ -59,7 +59,7 @@ public class AdapterBannerPics extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        CategoryHomeModel model = favouriteArrayList.get(position);
+        CategoryHomeModel model = banners.get(position);
 
         try {
             // Glide is tied to the context's lifecycle; a failed load is only logged, so the row
@@ -92,12 +92,12 @@ public class AdapterBannerPics extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return favouriteArrayList.size();
+        return banners.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return favouriteArrayList.get(position);
+        return banners.get(position);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class AdapterBannerPics extends BaseAdapter {
 
                             // pos is the index captured at bind time; if the list changed during
                             // the async delete, the wrong item may be removed.
-                            favouriteArrayList.remove(pos);
+                            banners.remove(pos);
                             notifyDataSetChanged();
                             ((AdminHome) context).hideProgressDialog();
                         }
@@ -146,7 +146,7 @@ public class AdapterBannerPics extends BaseAdapter {
         } else {
             DatabaseReference databaseReference = Utils.getFirebaseDatabaseInstance().child("TopImages");
             databaseReference.child(model.getUID()).removeValue();
-            favouriteArrayList.remove(pos);
+            banners.remove(pos);
             notifyDataSetChanged();
             ((AdminHome) context).hideProgressDialog();
         }

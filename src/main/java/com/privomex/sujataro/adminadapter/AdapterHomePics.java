@@ -35,12 +35,12 @@ import java.util.ArrayList;
 public class AdapterHomePics extends BaseAdapter {
     LayoutInflater inflater;
     ViewHolder holder = null;
-    private ArrayList<CategoryHomeModel> favouriteArrayList;
+    private ArrayList<CategoryHomeModel> categories;
     private Context context;
 
-    public AdapterHomePics(Context context, ArrayList<CategoryHomeModel> favouriteArrayList) {
+    public AdapterHomePics(Context context, ArrayList<CategoryHomeModel> categories) {
         this.context = context;
-        this.favouriteArrayList = favouriteArrayList;
+        this.categories = categories;
         // The context must be an Activity, and deletePic further requires AdminHome, or the casts
         // throw ClassCastException.
         inflater = (LayoutInflater) ((Activity) context)
@@ -59,7 +59,7 @@ public class AdapterHomePics extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        CategoryHomeModel model = favouriteArrayList.get(position);
+        CategoryHomeModel model = categories.get(position);
 
         try {
             // A failed image load is only logged, so the caption and the delete button are still
@@ -93,12 +93,12 @@ public class AdapterHomePics extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return favouriteArrayList.size();
+        return categories.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return favouriteArrayList.get(position);
+        return categories.get(position);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class AdapterHomePics extends BaseAdapter {
 
                             // This uses the bind-time index; changes to the list during the async
                             // delete can shift which item gets removed.
-                            favouriteArrayList.remove(pos);
+                            categories.remove(pos);
                             notifyDataSetChanged();
                             ((AdminHome) context).hideProgressDialog();
                         }
@@ -145,7 +145,7 @@ public class AdapterHomePics extends BaseAdapter {
         }else {
             DatabaseReference databaseReference = Utils.getFirebaseDatabaseInstance().child("Categories");
             databaseReference.child(model.getUID()).removeValue();
-            favouriteArrayList.remove(pos);
+            categories.remove(pos);
             notifyDataSetChanged();
             ((AdminHome) context).hideProgressDialog();
         }

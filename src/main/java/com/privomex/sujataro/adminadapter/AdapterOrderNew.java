@@ -23,14 +23,14 @@ import java.util.ArrayList;
  */
 public class AdapterOrderNew extends RecyclerView.Adapter<AdapterOrderNew.ViewHolder> {
     LayoutInflater inflater;
-    private ArrayList<PlaceOrder> favouriteArrayList;
+    private ArrayList<PlaceOrder> orders;
     private ItemClickListener mClickListener;
     private Context context;
 
-    public AdapterOrderNew(Context context, ArrayList<PlaceOrder> favouriteArrayList) {
+    public AdapterOrderNew(Context context, ArrayList<PlaceOrder> orders) {
         this.inflater = LayoutInflater.from(context);
         this.context=context;
-        this.favouriteArrayList = favouriteArrayList;
+        this.orders = orders;
     }
 
     @NonNull
@@ -44,7 +44,7 @@ public class AdapterOrderNew extends RecyclerView.Adapter<AdapterOrderNew.ViewHo
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
-        PlaceOrder model = favouriteArrayList.get(position);
+        PlaceOrder model = orders.get(position);
         try {
             // A null location throws here; the catch then falls back to showing only the user
             // name.
@@ -87,11 +87,11 @@ public class AdapterOrderNew extends RecyclerView.Adapter<AdapterOrderNew.ViewHo
 
     @Override
     public int getItemCount() {
-        return favouriteArrayList.size();
+        return orders.size();
     }
 
     PlaceOrder getItem(int id) {
-        return favouriteArrayList.get(id);
+        return orders.get(id);
     }
 
     public void setClickListener(ItemClickListener itemClickListener) {

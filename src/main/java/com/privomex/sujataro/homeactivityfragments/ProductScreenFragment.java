@@ -207,13 +207,13 @@ public class ProductScreenFragment extends Fragment implements View.OnClickListe
         timeslot_recyclerview.setHasFixedSize(true);
         CategoryAdapter adapter = new CategoryAdapter(arrayListCategory, new CategoryAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(CategoryHomeModel trainingType, int position) {
+            public void onItemClick(CategoryHomeModel category, int position) {
 
-                if (trainingType != null) {
+                if (category != null) {
                     try {
                         // The category name doubles as the database key, so tapping a category
                         // reloads products from the node with that name.
-                        categoryId = trainingType.getmTextCategoryHome();
+                        categoryId = category.getmTextCategoryHome();
                         setMainName();
                         showDataForListViewCategories();
                     } catch (Exception e) {
@@ -227,7 +227,7 @@ public class ProductScreenFragment extends Fragment implements View.OnClickListe
         // selected.
         for (int i = 0; i < arrayListCategory.size(); i++) {
             if (arrayListCategory.get(i).getmTextCategoryHome().equalsIgnoreCase(categoryId)) {
-                adapter.setSelectedTrainingTypes(arrayListCategory.get(i));
+                adapter.setSelected(arrayListCategory.get(i));
                 break;
             }
         }
